@@ -1,0 +1,24 @@
+package com.telnoto.crms.publicdata.calc;
+
+import com.telnoto.crms.publicdata.condition.ICondition;
+import com.telnoto.crms.publicdata.result.TermInnerResult;
+
+import javax.sql.DataSource;
+
+/**
+*
+*指标数据查询
+*
+*
+**/
+
+public interface IQuery {
+	public TermInnerResult getTermReportData(DataSource jdbc, String sql,ICondition c,String crashName) ;
+	public String getCrashTable(String  date,String type);
+	public  String getStatus(String date,String bank,String crashName);
+	public boolean isExistCurrDim(ICondition c);
+	public String getStatus(String dvDate, String dvBank, String reportId, String string);
+	public boolean isEndStatus(String status);
+	public boolean isUninitStatus(String status);
+
+}
