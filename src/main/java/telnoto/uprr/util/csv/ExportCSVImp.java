@@ -752,7 +752,6 @@ public class ExportCSVImp implements IExportCSVInfterface {
 		
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		java.util.zip.ZipOutputStream zo = new java.util.zip.ZipOutputStream(outputStream);
-		ZipExample tt = new ZipExample();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
 		try {
 			baos = writeTextOutputStream(sbtile, dataLists);

@@ -2,6 +2,7 @@ package com.telnoto.crms.publicdata.calc;
 
 import com.telnoto.crms.publicdata.cache.DataCacheMananger;
 import com.telnoto.crms.publicdata.cache.MetaDataCacheKey;
+import com.telnoto.crms.publicdata.calc.query.IQuery;
 import com.telnoto.crms.publicdata.dbutils.DBConnections;
 import com.telnoto.crms.publicdata.result.RHDataDO;
 import com.telnoto.crms.publicdata.result.RHFreqIndexDO;

@@ -1,4 +1,4 @@
-package com.telnoto.crms.publicdata.calc;
+package com.telnoto.crms.publicdata.calc.query;
 
 import com.telnoto.crms.publicdata.condition.ICondition;
 import com.telnoto.crms.publicdata.result.TermInnerResult;
