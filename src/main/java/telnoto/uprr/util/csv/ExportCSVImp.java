@@ -336,7 +336,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 		if (listHead != null && listHead.size() > 0) {
 			for (int i = 0; i < listHead.size(); i++) {
 				sbtitle.append("\"").append(listHead.get(i)).append("\"");
-				if (i < num) {
+				if (i < num - 1) {
 					sbtitle.append(",");
 				}
 				if (i == num - 1) {
@@ -613,11 +613,10 @@ public class ExportCSVImp implements IExportCSVInfterface {
 						StringBuffer sbTitle = new StringBuffer();
 						if (listHead != null && listHead.size() > 0) {
 							// Header separators are driven by the column count, not the header
-							// list size: with 3 columns and 3 headers, index 2 still gets a
-							// trailing comma before the newline.
+							// list size.
 							for (int i = 0; i < listHead.size(); i++) {
 								sbTitle.append("\"").append(listHead.get(i)).append("\"");
-								if (i < num) {
+								if (i < num - 1) {
 									sbTitle.append(",");
 								}
 								if (i == num - 1) {
@@ -738,7 +737,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 
 
 	/**
-	 * Writes an empty zip to the response: the text is built into baos but never added to zo.
+	 * Writes the title and rows as the entry name.csv of a zip into the response.
 	 */
 	public String toCSV4Zips(String name, String sbtile, List dataLists, HttpServletResponse response)
 			throws UnsupportedEncodingException, IOException {
@@ -756,6 +755,8 @@ public class ExportCSVImp implements IExportCSVInfterface {
 		try {
 			baos = writeTextOutputStream(sbtile, dataLists);
 			isp.initStream(new ByteArrayInputStream(baos.toByteArray()));
+			zo.putNextEntry(new java.util.zip.ZipEntry(filename));
+			zo.write(isp.getBytes());
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("error");
