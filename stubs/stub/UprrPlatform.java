@@ -24,6 +24,7 @@ public class UprrPlatform {
 				InetAddress.getLoopbackAddress(), port), 0);
 		// each service of the platform adds its contexts here
 		SsoParentSystem.register(server);
+		HolidayService.register(server);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		return server;
