@@ -63,6 +63,7 @@ public class UrlConnectService {
 					}
 				});
 				in = urlconn.getInputStream();
+				result = getString(in);
 			} else {
 				try {
 
