@@ -72,7 +72,7 @@ public class JsonUtil {
 
 		if (!includeCollection) {
 			// 剔除所有数组, 集合型字段.
-			config.setJavaPropertyFilter(new CollectionPropertyFilter());
+			config.setJsonPropertyFilter(new CollectionPropertyFilter());
 		}
 
 		// Arrays and collections have to go through JSONArray; JSONObject.fromObject expects a
