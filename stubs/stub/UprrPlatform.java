@@ -23,6 +23,7 @@ public class UprrPlatform {
 		HttpServer server = HttpServer.create(new InetSocketAddress(
 				InetAddress.getLoopbackAddress(), port), 0);
 		// each service of the platform adds its contexts here
+		RemoteTaskServices.register(server);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		return server;
