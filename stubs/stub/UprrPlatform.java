@@ -25,6 +25,7 @@ public class UprrPlatform {
 		// each service of the platform adds its contexts here
 		SsoParentSystem.register(server);
 		HolidayService.register(server);
+		RemoteTaskServices.register(server);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		return server;
