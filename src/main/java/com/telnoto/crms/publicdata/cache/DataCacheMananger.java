@@ -38,6 +38,11 @@ public class DataCacheMananger {
 	 */
 	public void setCacheSize(int cacheSize) {
 		DataCacheMananger.cacheSize = cacheSize;
+		LRUMap resized = new LRUMap(cacheSize);
+		synchronized (cache) {
+			resized.putAll(cache);
+		}
+		cache = Collections.synchronizedMap(resized);
 	}
 
 

@@ -85,7 +85,7 @@ public class RHQueryX extends AbstractQuery {
 		String dataAttri="";
 		DataCacheMananger dcm=DataCacheMananger.getInstance();
 		TermInnerResult result=new TermInnerResult();
-		RHInfoCacheKey termDataCacheKey=new RHInfoCacheKey("cacheTypeData",c.getDate(),c.getBank(),crashName);
+		RHInfoCacheKey termDataCacheKey=new RHInfoCacheKey("cacheTypeData",c.getDate(),c.getBank(),crashName+rhc.getRhCurr());
 		if(!dcm.containsKey(termDataCacheKey))
 		{
 			List list2=getDataList(jdbc, sql);
