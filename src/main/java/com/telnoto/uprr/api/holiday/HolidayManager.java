@@ -322,7 +322,7 @@ public class HolidayManager {
     try{
       //处理端口
       String tmp = url.substring(url.lastIndexOf(":"));
-      tmp = tmp.substring(1,tmp.indexOf("/"));
+      tmp = tmp.substring(1,url.indexOf("/"));
       port = Integer.parseInt(tmp);
     }catch (Exception e) {
       log.error(e);
