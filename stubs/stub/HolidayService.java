@@ -7,11 +7,6 @@
 package stub;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -29,8 +24,6 @@ import com.telnoto.uprr.api.holiday.HolidayTypeDO;
 
 public class HolidayService {
 
-	private static final String CHARSET = "GBK";
-
 	/** type code -> {name, enable, remark} */
 	private final Map types = new LinkedHashMap();
 	/** type code -> Set of yyyy-MM-dd */
@@ -47,19 +40,22 @@ public class HolidayService {
 		final HolidayService service = new HolidayService();
 		server.createContext("/uprr/getHolidayTypes.action", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
-				reply(ex, "text/xml", service.typesXml(param(ex, "enabled")));
+				Map q = UprrPlatform.query(ex);
+				UprrPlatform.reply(ex, "text/xml", service.typesXml((String) q.get("enabled")));
 			}
 		});
 		server.createContext("/uprr/checkHoliday.action", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
-				reply(ex, "text/plain", String.valueOf(service.check(
-						param(ex, "date"), param(ex, "holidayType"))));
+				Map q = UprrPlatform.query(ex);
+				UprrPlatform.reply(ex, "text/plain", String.valueOf(service.check(
+						(String) q.get("date"), (String) q.get("holidayType"))));
 			}
 		});
 		server.createContext("/uprr/addBatchHolidays.action", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
-				reply(ex, "text/plain", String.valueOf(service.add(
-						param(ex, "dates"), param(ex, "holidayType"))));
+				Map q = UprrPlatform.query(ex);
+				UprrPlatform.reply(ex, "text/plain", String.valueOf(service.add(
+						(String) q.get("dates"), (String) q.get("holidayType"))));
 			}
 		});
 	}
@@ -132,43 +128,7 @@ public class HolidayService {
 		return HolidayManager.CHECK_CODE_ADD_HOLIDAY_SUCC;
 	}
 
-	/** A real calendar day written yyyy-MM-dd. */
 	private static boolean isDate(String s) {
-		if (s == null || !s.matches("\\d{4}-\\d{2}-\\d{2}")) {
-			return false;
-		}
-		SimpleDateFormat f = new SimpleDateFormat(HolidayManager.SHORT_PATTERN);
-		f.setLenient(false);
-		try {
-			f.parse(s);
-			return true;
-		} catch (ParseException e) {
-			return false;
-		}
-	}
-
-	private static String param(HttpExchange ex, String name) throws UnsupportedEncodingException {
-		String query = ex.getRequestURI().getRawQuery();
-		if (query == null) {
-			return null;
-		}
-		String[] pairs = query.split("&");
-		for (int i = 0; i < pairs.length; i++) {
-			int eq = pairs[i].indexOf('=');
-			String key = eq < 0 ? pairs[i] : pairs[i].substring(0, eq);
-			if (key.equals(name)) {
-				return eq < 0 ? "" : URLDecoder.decode(pairs[i].substring(eq + 1), CHARSET);
-			}
-		}
-		return null;
-	}
-
-	private static void reply(HttpExchange ex, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(CHARSET);
-		ex.getResponseHeaders().set("Content-Type", type + "; charset=" + CHARSET);
-		ex.sendResponseHeaders(200, bytes.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(bytes);
-		out.close();
+		return UprrPlatform.day(s) != null;
 	}
 }

@@ -10,8 +10,6 @@ package stub;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.text.ParsePosition;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -53,22 +51,6 @@ public class RemoteTaskServices {
 				ex.close();
 			}
 		});
-	}
-
-	/** The day of a yyyy-MM-dd text, or null when it is no real calendar day. */
-	static Calendar day(String s) {
-		if (s == null || !s.matches("\\d{4}-\\d{2}-\\d{2}")) {
-			return null;
-		}
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-		f.setLenient(false);
-		Date d = f.parse(s, new ParsePosition(0));
-		if (d == null) {
-			return null;
-		}
-		Calendar c = Calendar.getInstance();
-		c.setTime(d);
-		return c;
 	}
 
 	/** Whether the day ends a period of the system frequency code (D W T M Q H Y). */
@@ -124,7 +106,7 @@ public class RemoteTaskServices {
 			if (taskId == null || taskId.trim().length() == 0) {
 				return result(RemoteCallResult.RESULT_STATUS_FAIL, "no task id");
 			}
-			RemoteCallResult bad = checkDay(day(dataDate), dataDate);
+			RemoteCallResult bad = checkDay(UprrPlatform.day(dataDate), dataDate);
 			if (bad != null) {
 				return bad;
 			}
@@ -132,7 +114,7 @@ public class RemoteTaskServices {
 		}
 
 		private RemoteCallResult runTasks(String kind, String freq, String dataDate) {
-			Calendar c = day(dataDate);
+			Calendar c = UprrPlatform.day(dataDate);
 			RemoteCallResult bad = checkDay(c, dataDate);
 			if (bad != null) {
 				return bad;
@@ -157,7 +139,7 @@ public class RemoteTaskServices {
 		}
 
 		public RemoteCallResult uobOutput(String basedate) {
-			RemoteCallResult bad = checkDay(day(basedate), basedate);
+			RemoteCallResult bad = checkDay(UprrPlatform.day(basedate), basedate);
 			if (bad != null) {
 				return bad;
 			}
@@ -170,7 +152,7 @@ public class RemoteTaskServices {
 		private final Map checks = new HashMap();
 
 		public RemoteCallResult callJob(String jobId, String callDate) {
-			RemoteCallResult bad = checkDay(day(callDate), callDate);
+			RemoteCallResult bad = checkDay(UprrPlatform.day(callDate), callDate);
 			if (bad != null) {
 				return bad;
 			}
@@ -181,7 +163,7 @@ public class RemoteTaskServices {
 		}
 
 		public RemoteCallResult callJob2(String jobId, String callDate) {
-			if (day(callDate) != null && !isMatchFreqReportDate(jobId, callDate)) {
+			if (UprrPlatform.day(callDate) != null && !isMatchFreqReportDate(jobId, callDate)) {
 				return result(RemoteCallResult.RESULT_STATUS_WARNING, callDate + " ends no period of job "
 						+ jobId + ": not started");
 			}
@@ -204,7 +186,7 @@ public class RemoteTaskServices {
 		}
 
 		public boolean isMatchFreqReportDate(String jobId, String callDate) {
-			Calendar c = day(callDate);
+			Calendar c = UprrPlatform.day(callDate);
 			return c != null && isPeriodEnd(freq(jobId), c);
 		}
 

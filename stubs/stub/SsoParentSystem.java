@@ -7,13 +7,10 @@
 package stub;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.TreeSet;
 
 import net.sf.json.JSONObject;
@@ -47,15 +44,15 @@ public class SsoParentSystem {
 	public static void register(HttpServer server) {
 		server.createContext("/uprr/checkLogin.ajax", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
-				Map q = query(ex);
+				Map q = UprrPlatform.query(ex);
 				String name = (String) USERS.get(q.get("loginId"));
 				// the name of a known user, Err1000 for any other login id
-				answer(ex, name == null ? "Err1000" : name);
+				UprrPlatform.reply(ex, "text/plain", name == null ? "Err1000" : name);
 			}
 		});
 		server.createContext("/uprr/checkPrivs.ajax", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
-				Map q = query(ex);
+				Map q = UprrPlatform.query(ex);
 				Set urls = (Set) SYSTEM_URLS.get(q.get("systemId"));
 				Set granted = (Set) GRANTS.get(q.get("loginId") + "/" + q.get("systemId"));
 				JSONObject privs = new JSONObject();
@@ -65,7 +62,7 @@ public class SsoParentSystem {
 						privs.element(url, granted != null && granted.contains(url) ? "true" : "false");
 					}
 				}
-				answer(ex, privs.toString());
+				UprrPlatform.reply(ex, "text/plain", privs.toString());
 			}
 		});
 	}
@@ -76,31 +73,5 @@ public class SsoParentSystem {
 			s.add(items[i]);
 		}
 		return s;
-	}
-
-	private static Map query(HttpExchange ex) throws IOException {
-		Map q = new TreeMap();
-		String raw = ex.getRequestURI().getRawQuery();
-		if (raw == null) {
-			return q;
-		}
-		String[] pairs = raw.split("&");
-		for (int i = 0; i < pairs.length; i++) {
-			int eq = pairs[i].indexOf('=');
-			if (eq > 0) {
-				q.put(URLDecoder.decode(pairs[i].substring(0, eq), "GBK"),
-						URLDecoder.decode(pairs[i].substring(eq + 1), "GBK"));
-			}
-		}
-		return q;
-	}
-
-	private static void answer(HttpExchange ex, String text) throws IOException {
-		byte[] body = text.getBytes("GBK");
-		ex.getResponseHeaders().set("Content-Type", "text/plain;charset=GBK");
-		ex.sendResponseHeaders(200, body.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(body);
-		out.close();
 	}
 }

@@ -7,10 +7,19 @@
 package stub;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 public class UprrPlatform {
@@ -29,6 +38,49 @@ public class UprrPlatform {
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		return server;
+	}
+
+	/** The query parameters of a request, decoded in GBK; a name with no value gives "". */
+	static Map query(HttpExchange ex) throws IOException {
+		Map q = new HashMap();
+		String raw = ex.getRequestURI().getRawQuery();
+		if (raw == null) {
+			return q;
+		}
+		String[] pairs = raw.split("&");
+		for (int i = 0; i < pairs.length; i++) {
+			int eq = pairs[i].indexOf('=');
+			String key = eq < 0 ? pairs[i] : pairs[i].substring(0, eq);
+			q.put(URLDecoder.decode(key, "GBK"),
+					eq < 0 ? "" : URLDecoder.decode(pairs[i].substring(eq + 1), "GBK"));
+		}
+		return q;
+	}
+
+	/** Answers the text in GBK, as the clients read it. */
+	static void reply(HttpExchange ex, String type, String text) throws IOException {
+		byte[] body = text.getBytes("GBK");
+		ex.getResponseHeaders().set("Content-Type", type + ";charset=GBK");
+		ex.sendResponseHeaders(200, body.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	/** The day of a yyyy-MM-dd text, or null when it is no real calendar day. */
+	static Calendar day(String s) {
+		if (s == null || !s.matches("\\d{4}-\\d{2}-\\d{2}")) {
+			return null;
+		}
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+		f.setLenient(false);
+		Date d = f.parse(s, new ParsePosition(0));
+		if (d == null) {
+			return null;
+		}
+		Calendar c = Calendar.getInstance();
+		c.setTime(d);
+		return c;
 	}
 
 	public static void main(String[] args) throws IOException {
