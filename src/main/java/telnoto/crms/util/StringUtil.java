@@ -3,6 +3,8 @@ package telnoto.crms.util;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * 字符串工具类.
  */
@@ -13,22 +15,7 @@ public class StringUtil {
 	 * needs no escaping). A null src or an empty oldStr gives src back unchanged.
 	 */
 	public static String replaceStr(String src, String oldStr, String newStr) {
-		if (src == null || oldStr == null || oldStr.length() == 0) {
-			return src;
-		}
-		if (newStr == null) {
-			newStr = "";
-		}
-		StringBuffer sb = new StringBuffer(src.length());
-		int from = 0;
-		int at = src.indexOf(oldStr, from);
-		while (at != -1) {
-			sb.append(src.substring(from, at)).append(newStr);
-			from = at + oldStr.length();
-			at = src.indexOf(oldStr, from);
-		}
-		sb.append(src.substring(from));
-		return sb.toString();
+		return StringUtils.replace(src, oldStr, newStr);
 	}
 
 	/**
@@ -51,14 +38,14 @@ public class StringUtil {
 	 * true for null, "" and a string of white space only.
 	 */
 	public static boolean IsEmptyStr(String str) {
-		return str == null || str.trim().length() == 0;
+		return StringUtils.isBlank(str);
 	}
 
 	/**
 	 * true for null and ""; white space counts as content.
 	 */
 	public static boolean isEmpty(String str) {
-		return str == null || str.length() == 0;
+		return StringUtils.isEmpty(str);
 	}
 
 	public static boolean isNotEmpty(String str) {
