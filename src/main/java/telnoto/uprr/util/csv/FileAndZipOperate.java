@@ -3,7 +3,8 @@ package telnoto.uprr.util.csv;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.nio.file.Files;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * File helpers of the CSV export.
@@ -23,18 +24,6 @@ public class FileAndZipOperate {
 	 * @return false when something could not be deleted
 	 */
 	public boolean delete(String folder) {
-		return deleteFile(new File(folder));
-	}
-
-	private boolean deleteFile(File file) {
-		boolean done = true;
-		// a link is removed itself, what it points to is left alone
-		File[] subs = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
-		if (subs != null) {
-			for (int i = 0; i < subs.length; i++) {
-				done = deleteFile(subs[i]) && done;
-			}
-		}
-		return file.delete() && done;
+		return FileUtils.deleteQuietly(new File(folder));
 	}
 }
