@@ -48,7 +48,7 @@ public class MovingBalls extends Frame implements Runnable {
 							x1 = finalPosition;
 							wait();
 						} else {
-							Thread.sleep(100);
+							wait(100);
 							x1 += 20;
 						}
 						repaint();
@@ -59,7 +59,7 @@ public class MovingBalls extends Frame implements Runnable {
 							x2 = finalPosition;
 							wait();
 						} else {
-							Thread.sleep(100);
+							wait(100);
 							x2 += 15;
 						}
 						repaint();
@@ -72,7 +72,7 @@ public class MovingBalls extends Frame implements Runnable {
 							x1 = 40;
 							notifyAll();
 						} else {
-							Thread.sleep(100);
+							wait(100);
 							x3 += 10;
 						}
 						repaint();

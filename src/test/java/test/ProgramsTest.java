@@ -69,6 +69,7 @@ public class ProgramsTest {
 	public void ballsMoveAndAreResetWhenTheThirdArrives() throws Exception {
 		Assume.assumeFalse("a window needs a display: run under xvfb-run -a",
 				GraphicsEnvironment.isHeadless());
+		long start = System.currentTimeMillis();
 		MovingBalls.main(new String[0]);
 		MovingBalls mb = null;
 		Frame[] frames = Frame.getFrames();
@@ -76,8 +77,11 @@ public class ProgramsTest {
 			if (frames[i] instanceof MovingBalls)
 				mb = (MovingBalls) frames[i];
 		assertTrue(mb.isShowing());
-		// positions read without the lock the ball threads hold while they sleep: a step
-		// takes 100 ms, the third ball needs 46; the lock is not fair, so any ball may lag
+		// a step takes 100 ms and the three balls step at once: near 20 steps each in 2 s
+		Thread.sleep(Math.max(0, start + 2000 - System.currentTimeMillis()));
+		int steps = (mb.x1 - 40) / 20 + (mb.x2 - 40) / 15 + (mb.x3 - 40) / 10;
+		assertTrue("steps in 2 s: " + steps, steps > 30);
+		// positions read without the lock; the third ball needs 46 steps
 		int max1 = 0, max2 = 0, last3 = 0, before = 0;
 		int[] reset = null;
 		for (long end = System.currentTimeMillis() + 40000; (reset == null || max1 <= 40 || max2 <= 40)
