@@ -22,6 +22,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
@@ -34,8 +35,9 @@ public abstract class BaseSSOFilter implements Filter {
 		public static final String SSO_COOKIE_PARENT_INNER_URL = "SSO_COOKIE_PARENT_INNER_URL";
 		public static final String SSO_COOKIE_PARENT_URL = "SSO_COOKIE_PARENT_URL";
 		public static final String SSO_SYSTEM_ID = "SSO_SESSION_USER_ID";
-		private static boolean oldUsys = false;
-		private static boolean accessLimit = false;
+		private boolean oldUsys = false;
+		private boolean accessLimit = false;
+		private String[] parentUrls; // 信任的父系统URL(初始化参数parentUrls,逗号分隔)
 
 		public void destroy() {
 		}
@@ -49,6 +51,10 @@ public abstract class BaseSSOFilter implements Filter {
 				if (isSysEntry(request, response)) { // 父系统进入
 						String ssoParentUrl = getParentURL(request); // 获取父系统URL
 						String ssoParentInnerUrl = getParentInnerURL(request); // 获取父系统实际通讯URL
+						if (ssoParentUrl == null || ssoParentInnerUrl == null) { // 父系统URL不在信任列表中
+								faultUser(request, response);
+								return;
+						}
 						// 如果Cookie中的父系统URL和来源的父系统URL不相等的话添加cookie
 						if (!ssoParentUrl.equals(ServletHelper.getCookieValue(request, SSO_COOKIE_PARENT_URL))) {
 								ServletHelper.setCookie(response, SSO_COOKIE_PARENT_URL, ssoParentUrl);
@@ -112,8 +118,7 @@ public abstract class BaseSSOFilter implements Filter {
 										+ "/checkLogin.ajax?loginId="
 										+ getParamValue(request, "SSO_USYS_LOGINID"));					
 				}
-				if ("Err1000".equals(result)) {
-						faultUser(request, response);
+				if (StringUtils.isEmpty(result) || "Err1000".equals(result)) { // 父系统无应答时同样拒绝
 						return false;
 				}
 				
@@ -131,8 +136,8 @@ public abstract class BaseSSOFilter implements Filter {
 										.substring(1)
 										.substring(
 														0,
-														request.getRequestURI().substring(1)
-																		.indexOf("/"));
+														Math.max(request.getRequestURI().substring(1)
+																		.indexOf("/"), 0));
 				String systemId = getParamValue(request, key);
 				if (StringUtils.isEmpty(systemId)) {
 						systemId = request.getParameter("systemId");
@@ -215,12 +220,12 @@ public abstract class BaseSSOFilter implements Filter {
 				if (StringUtils.isNotEmpty(parentUrl)) {
 						parentUrl = new String(Base64.decode(URLDecoder.decode(parentUrl,
 										"utf-8")));
-						return parentUrl;
+						return trustedParentURL(parentUrl);
 				} else {
 						parentUrl = ServletHelper.getCookieValue(request,
 										SSO_COOKIE_PARENT_INNER_URL);
 						if (StringUtils.isNotEmpty(parentUrl)) {
-								return parentUrl;
+								return trustedParentURL(parentUrl);
 						} else {
 								return null;
 						}
@@ -234,15 +239,22 @@ public abstract class BaseSSOFilter implements Filter {
 				if (StringUtils.isNotEmpty(parentUrl)) {
 						parentUrl = new String(Base64.decode(URLDecoder.decode(parentUrl,
 										"utf-8")));
-						return parentUrl;
+						return trustedParentURL(parentUrl);
 				} else {
 						parentUrl = ServletHelper.getCookieValue(request, SSO_COOKIE_PARENT_URL);
 						if (StringUtils.isNotEmpty(parentUrl)) {
-								return parentUrl;
+								return trustedParentURL(parentUrl);
 						} else {
 								return null;
 						}
 				}
+		}
+
+		/**
+		 * @return url 为信任的父系统URL时返回url,否则返回null
+		 */
+		private String trustedParentURL(String url) {
+				return ArrayUtils.contains(parentUrls, url) ? url : null;
 		}
 
 		public void faultUser(HttpServletRequest request, HttpServletResponse response) {
@@ -284,7 +296,7 @@ public abstract class BaseSSOFilter implements Filter {
 						HttpServletRequest request, Map map) {
 				String sys = request.getRequestURI();
 				sys = sys.substring(1);
-				sys = sys.substring(0,sys.indexOf("/"));
+				sys = sys.substring(0,Math.max(sys.indexOf("/"), 0));
 				Iterator it = map.keySet().iterator();
 				String values = "";
 				String s = ServletHelper.getCookieValue(request,"COOKIES_"+sys);
@@ -306,7 +318,7 @@ public abstract class BaseSSOFilter implements Filter {
 				if (value == null) {
 						String sys = request.getRequestURI();
 						sys = sys.substring(1);
-						sys = sys.substring(0,sys.indexOf("/"));
+						sys = sys.substring(0,Math.max(sys.indexOf("/"), 0));
 						Map map = strToMap(ServletHelper.getCookieValue(request,"COOKIES_"+sys));
 						value = map.get(key);
 				}
@@ -360,7 +372,7 @@ public abstract class BaseSSOFilter implements Filter {
 						return null;
 				}
 				s = new String(Base64.decode(URLDecoder.decode(s, "utf-8")));
-				String ss = new String(Base64.decode(URLDecoder.decode(request.getParameter("loginId"), "utf-8")));
+				String ss = new String(Base64.decode(URLDecoder.decode(StringUtils.defaultString(request.getParameter("loginId")), "utf-8")));
 				if (oldUsys) {
 						setParam(response, request, "SSO_USYS_LOGINID", ss);
 				}
@@ -383,6 +395,7 @@ public abstract class BaseSSOFilter implements Filter {
 				if ("true".equals(filterConfig.getInitParameter("oldUsys"))) {
 						oldUsys = true;
 				}
+				parentUrls = StringUtils.split(filterConfig.getInitParameter("parentUrls"), ", ");
 				subsysInit(filterConfig);
 		}
 		public void subsysInit(FilterConfig filterConfig) throws ServletException {

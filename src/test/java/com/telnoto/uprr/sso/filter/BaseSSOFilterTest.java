@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -17,8 +19,8 @@ import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockFilterChain;
@@ -28,6 +30,8 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 import stub.UprrPlatform;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 public class BaseSSOFilterTest {
@@ -63,12 +67,16 @@ public class BaseSSOFilterTest {
 		server.stop(0);
 	}
 
-	@After
-	public void noAccessLimit() throws Exception {
-		// init keeps accessLimit in a static for the whole JVM
-		Field f = BaseSSOFilter.class.getDeclaredField("accessLimit");
-		f.setAccessible(true);
-		f.setBoolean(null, false);
+	/** The filter as web.xml sets it up: the stand-in is the trusted parent. */
+	static MockFilterConfig config(String parentUrls) {
+		MockFilterConfig config = new MockFilterConfig();
+		config.addInitParameter("parentUrls", parentUrls);
+		return config;
+	}
+
+	@Before
+	public void init() throws Exception {
+		filter.init(config(parent));
 	}
 
 	/** Base64 then URL-encoded, as the parent system puts it in the query. */
@@ -77,10 +85,14 @@ public class BaseSSOFilterTest {
 	}
 
 	static MockHttpServletRequest fromParent(String uri, String user) throws Exception {
+		return fromParent(uri, user, parent);
+	}
+
+	static MockHttpServletRequest fromParent(String uri, String user, String parentUrl) throws Exception {
 		MockHttpServletRequest r = new MockHttpServletRequest("GET", uri);
 		r.addParameter("userId", b64(user));
 		r.addParameter("loginId", b64(user));
-		r.addParameter("parentUrl", b64(parent));
+		r.addParameter("parentUrl", b64(parentUrl));
 		return r;
 	}
 
@@ -108,6 +120,39 @@ public class BaseSSOFilterTest {
 		assertTrue(response.getContentAsString().contains(parent.replace("/", "\\/")));
 		assertTrue(filter.reLogins.isEmpty());
 		assertNull(response.getCookie(BaseSSOFilter.SSO_COOKIE_USER_ID));
+	}
+
+	@Test
+	public void onlyATrustedParentThatAnswersLetsIn() throws Exception {
+		// another host that would let anybody in is not asked, nor sent to by the page
+		final int[] asked = new int[1];
+		HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		other.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				asked[0]++;
+				ex.sendResponseHeaders(200, 0);
+				ex.getResponseBody().write("Nobody".getBytes());
+				ex.close();
+			}
+		});
+		other.start();
+		String otherUrl = "http://localhost:" + other.getAddress().getPort() + "/uprr";
+		try {
+			filter.doFilter(fromParent("/sub/report/list.do", "nobody", otherUrl), response, chain);
+		} finally {
+			other.stop(0);
+		}
+		assertRefused(response, chain);
+		assertEquals(0, asked[0]);
+		assertTrue(response.getContentAsString().indexOf(otherUrl.replace("/", "\\/")) < 0);
+
+		// a trusted parent that does not answer lets nobody in
+		filter = new SubFilter();
+		filter.init(config(parent + "," + otherUrl));
+		response = new MockHttpServletResponse();
+		filter.doFilter(fromParent("/sub/report/list.do", "zhangsan", otherUrl), response, chain);
+		assertRefused(response, chain);
+		assertTrue(filter.reLogins.isEmpty());
 	}
 
 	@Test
@@ -150,10 +195,12 @@ public class BaseSSOFilterTest {
 
 	@Test
 	public void accessLimitChecksPrivileges() throws Exception {
-		MockFilterConfig config = new MockFilterConfig();
+		MockFilterConfig config = config(parent);
 		config.addInitParameter("accessLimit", "true");
 		filter.init(config);
 		assertTrue(passes("/sub/report/list.do", "00003", null));
+		// an application in the root context
+		assertTrue(passes("/list.do", "00003", null));
 		assertTrue(!passes("/sub/report/edit.do", "00003", null));
 		assertTrue(!passes("/sub/report/view.do", "00003", "bank"));
 		assertTrue(passes("/sub/report/view.do", "00003", "all"));
