@@ -7,14 +7,9 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLStreamHandler;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -30,23 +25,8 @@ public class UrlConnectService {
 		try {
 			if (url.toLowerCase().indexOf("https") == 0) {
 				SSLContext sc = SSLContext.getInstance("SSL");
-				// accepts any server certificate
-				TrustManager[] trustMgr = new TrustManager[] { new X509TrustManager() {
-					public void checkClientTrusted(X509Certificate[] certs, String authType)
-							throws java.security.cert.CertificateException {
-						// cert is trusted
-					}
-
-					public void checkServerTrusted(X509Certificate[] certs, String authType)
-							throws java.security.cert.CertificateException {
-						// cert is trusted
-					}
-
-					public X509Certificate[] getAcceptedIssuers() {
-						return new X509Certificate[0];
-					}
-				} };
-				sc.init(null, trustMgr, new SecureRandom());
+				// the JVM's trusted certificates check the server
+				sc.init(null, null, new SecureRandom());
 				URLStreamHandler handler = null;
 				try {
 					handler = (URLStreamHandler) Class.forName("sun.net.www.protocol.https.Handler").newInstance();
@@ -57,24 +37,24 @@ public class UrlConnectService {
 				URL urlTemp = new URL(null, url, handler);
 				HttpsURLConnection urlconn = (HttpsURLConnection) urlTemp.openConnection();
 				urlconn.setSSLSocketFactory(sc.getSocketFactory());
-				urlconn.setHostnameVerifier(new HostnameVerifier() {
-					public boolean verify(String hostname, SSLSession session) {
-						return true;
-					}
-				});
 				in = urlconn.getInputStream();
 				result = getString(in);
 			} else {
+				GetMethod gm = null;
 				try {
 
 					HttpClient hc = new HttpClient();
-					GetMethod gm = new GetMethod(url);
+					gm = new GetMethod(url);
 					hc.executeMethod(gm);
 					byte[] bytes = gm.getResponseBody();
 					result = new String(bytes, "gbk");
 				} catch (Throwable e) {
 					log.warn(e.getMessage(), e);
 
+				} finally {
+					if (gm != null) {
+						gm.releaseConnection();
+					}
 				}
 			}
 		} catch (Throwable e) {

@@ -99,13 +99,9 @@ public class UtilRunTest {
 		}
 	};
 
-	@Test
-	public void urlReadOverHttpAndHttps() throws Exception {
-		InetSocketAddress local = new InetSocketAddress(InetAddress.getLoopbackAddress(), 0);
-		HttpServer http = HttpServer.create(local, 0);
-		http.createContext("/echo", echo);
-		http.start();
-		String ks = new File(tmp.getRoot(), "ks.p12").getPath();
+	/** An https server on localhost with a new certificate for CN=localhost, kept in dir/ks.p12 (password "secret"). */
+	public static HttpsServer selfSignedHttps(File dir) throws Exception {
+		String ks = new File(dir, "ks.p12").getPath();
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "t",
 				"-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2", "-storetype", "PKCS12", "-keystore", ks,
 				"-storepass", "secret", "-keypass", "secret").inheritIO().start();
@@ -116,17 +112,36 @@ public class UtilRunTest {
 		kmf.init(store, "secret".toCharArray());
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
-		HttpsServer https = HttpsServer.create(local, 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		https.createContext("/echo", echo);
 		https.start();
+		return https;
+	}
+
+	@Test
+	public void urlReadOverHttpAndHttps() throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/echo", echo);
+		http.start();
+		HttpsServer https = selfSignedHttps(tmp.getRoot());
+		https.createContext("/echo", echo);
+		String ks = new File(tmp.getRoot(), "ks.p12").getPath();
 		try {
 			UrlConnectService s = new UrlConnectService();
 			assertEquals("你好 a=1", s.getResult("http://127.0.0.1:" + http.getAddress().getPort() + "/echo?a=1"));
-			assertEquals("你好 b=2", s.getResult("https://localhost:" + https.getAddress().getPort() + "/echo?b=2"));
+			// a certificate the JVM does not trust is refused
+			String localhost = "https://localhost:" + https.getAddress().getPort() + "/echo?b=2";
+			assertEquals("", s.getResult(localhost));
+			System.setProperty("javax.net.ssl.trustStore", ks);
+			System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+			assertEquals("你好 b=2", s.getResult(localhost));
+			// a trusted certificate of another host name is refused
+			assertEquals("", s.getResult("https://127.0.0.1:" + https.getAddress().getPort() + "/echo?b=2"));
 			http.stop(0);
 			assertEquals("", s.getResult("http://127.0.0.1:" + http.getAddress().getPort() + "/echo?a=1"));
 		} finally {
+			System.clearProperty("javax.net.ssl.trustStore");
+			System.clearProperty("javax.net.ssl.trustStorePassword");
 			http.stop(0);
 			https.stop(0);
 		}
