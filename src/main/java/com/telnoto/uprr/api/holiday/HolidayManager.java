@@ -23,6 +23,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.protocol.Protocol;
+import org.apache.commons.httpclient.protocol.SSLProtocolSocketFactory;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
@@ -107,7 +108,7 @@ public class HolidayManager {
     log.debug("url:"+url+"------");
     try {
       if(baseURL.startsWith(SSL_PROTOCOL)) {//https
-        Protocol protocol = new Protocol(SSL_PROTOCOL, new NoSecureProtocolSocketFactory(), getPort(baseURL));
+        Protocol protocol = new Protocol(SSL_PROTOCOL, new SSLProtocolSocketFactory(), getPort(baseURL));
         Protocol.registerProtocol(SSL_PROTOCOL, protocol);
       }
       
@@ -200,7 +201,7 @@ public class HolidayManager {
     InputStream in = null;
     try {
       if(baseURL.startsWith(SSL_PROTOCOL)) {//https
-        Protocol protocol = new Protocol(SSL_PROTOCOL, new NoSecureProtocolSocketFactory(), getPort(baseURL));
+        Protocol protocol = new Protocol(SSL_PROTOCOL, new SSLProtocolSocketFactory(), getPort(baseURL));
         Protocol.registerProtocol(SSL_PROTOCOL, protocol);
       }
       HttpClient client = new HttpClient();
@@ -282,7 +283,7 @@ public class HolidayManager {
     int result = 0;
     try {
       if(baseURL.startsWith(SSL_PROTOCOL)) {//https
-        Protocol protocol = new Protocol(SSL_PROTOCOL, new NoSecureProtocolSocketFactory(), getPort(baseURL));
+        Protocol protocol = new Protocol(SSL_PROTOCOL, new SSLProtocolSocketFactory(), getPort(baseURL));
         Protocol.registerProtocol(SSL_PROTOCOL, protocol);
       }
       HttpClient client = new HttpClient();

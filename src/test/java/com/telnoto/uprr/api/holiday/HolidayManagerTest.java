@@ -12,17 +12,24 @@ import java.util.Set;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
+import stub.HolidayService;
 import stub.UprrPlatform;
+import telnoto.crms.util.UtilRunTest;
 
 public class HolidayManagerTest {
 
 	private static HttpServer server;
 	private static String url;
 	private final HolidayManager hm = HolidayManager.getInstance();
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@BeforeClass
 	public static void startStandIn() throws Exception {
@@ -88,6 +95,19 @@ public class HolidayManagerTest {
 		assertEquals(-1, hm.addHolidays("", "1", new HashSet()));
 		assertEquals(-1, hm.addHolidays(url, "", new HashSet()));
 		assertTrue(hm.getHolidayTypes("", HolidayManager.TYPE_ALL).isEmpty());
+	}
+
+	@Test
+	public void untrustedHttpsServiceIsNotAnswered() throws Exception {
+		HttpsServer https = UtilRunTest.selfSignedHttps(tmp.getRoot());
+		HolidayService.register(https);
+		String untrusted = "https://localhost:" + https.getAddress().getPort() + "/uprr/";
+		try {
+			assertEquals(-2, hm.checkHoliday(untrusted, "2030-01-01", "1"));
+			assertTrue(hm.getHolidayTypes(untrusted, HolidayManager.TYPE_ALL).isEmpty());
+		} finally {
+			https.stop(0);
+		}
 	}
 
 	@Test
