@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -12,12 +17,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import stub.UprrPlatform;
@@ -44,15 +52,20 @@ public class RemoteTaskClientsTest {
 		server.stop(0);
 	}
 
-	/** Runs a main in a child JVM with the working folder dir; keeps its output in out. */
-	private static int run(File dir, String main, String... args) throws Exception {
+	/** Starts a main in a child JVM with the working folder dir, its output going to dir/out.txt. */
+	private static Process start(File dir, String main, String... args) throws Exception {
 		List cmd = new ArrayList(Arrays.asList(new String[] {
 				System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), P + main }));
 		cmd.addAll(Arrays.asList(args));
+		return new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true)
+				.redirectOutput(new File(dir, "out.txt")).start();
+	}
+
+	/** Runs a main in a child JVM with the working folder dir; keeps its output in out. */
+	private static int run(File dir, String main, String... args) throws Exception {
 		File log = new File(dir, "out.txt");
-		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true)
-				.redirectOutput(log).start();
+		Process p = start(dir, main, args);
 		assertTrue(main + " hangs", p.waitFor(60, TimeUnit.SECONDS));
 		out = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
 		return p.exitValue();
@@ -101,6 +114,48 @@ public class RemoteTaskClientsTest {
 		assertEquals(0, run("udl.UdlJobRemote4DMain", "j_load", "2008-12-31"));
 		// a monthly job called off its month end is not started
 		assertEquals(2, run("udl.UdlJobRemoteMain", "j_report_m", "2008-12-30"));
+	}
+
+	@Test
+	public void udlPollingWaitsAfterAServerError() throws Exception {
+		// every checkFinish fails on the platform; the rest reaches the stand-in behind
+		server.stop(0);
+		final HttpServer real = UprrPlatform.start(0);
+		final int[] failed = new int[1];
+		HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), UprrPlatform.PORT), 0);
+		front.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				byte[] body = IOUtils.toByteArray(ex.getRequestBody());
+				if (new String(body, "ISO-8859-1").contains("checkFinish")) {
+					failed[0]++;
+					ex.sendResponseHeaders(500, -1);
+				} else {
+					HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:"
+							+ real.getAddress().getPort() + ex.getRequestURI()).openConnection();
+					c.setDoOutput(true);
+					c.getOutputStream().write(body);
+					byte[] answer = IOUtils.toByteArray(c.getInputStream());
+					ex.sendResponseHeaders(c.getResponseCode(), answer.length);
+					ex.getResponseBody().write(answer);
+				}
+				ex.close();
+			}
+		});
+		front.start();
+		Process p = start(tmp.newFolder(), "udl.UdlJobRemoteMain", "j_report", "2008-12-31");
+		try {
+			for (int i = 0; i < 300 && failed[0] == 0; i++) {
+				Thread.sleep(100);
+			}
+			Thread.sleep(5000);
+			// the first failure and one more check every 2 seconds
+			assertTrue("checkFinish calls: " + failed[0], failed[0] >= 1 && failed[0] <= 4);
+		} finally {
+			p.destroy();
+			front.stop(0);
+			real.stop(0);
+			server = UprrPlatform.start(UprrPlatform.PORT);
+		}
 	}
 
 	@Test
