@@ -80,8 +80,8 @@ public class LogTailWebView implements ApplicationContextAware, ServletContextAw
 	private static String sysInfo = null;
 
 	private static String getSysEnvInfo() {
-		// The static part is built once and reused on every later request. Only the thread-pool
-		// status below is recomputed each call.
+		// The static part is built once (again once the database could be read) and reused on
+		// every later request. Only the thread-pool status below is recomputed each call.
 		if (sysInfo == null) {
 			// buffer 应用服务器初始化参数只用取得一次即可 不用取得最新 反复服务器重启 获取的是最新配置参数
 			StringBuffer sb = new StringBuffer(10000);
@@ -340,6 +340,7 @@ public class LogTailWebView implements ApplicationContextAware, ServletContextAw
 				conn = jdbcTemplate.getDataSource().getConnection();
 				dbInfo = getDBInfo(databaseInfo, briefInfo, conn);
 				dbBrief = briefInfo.toString();
+				sysInfo = null; // the environment summary is built again with the database part
 			} catch (Throwable e) {
 				// 消费性异常 返回null
 				logger.warn("get db infor fail.will return empty content.", e);

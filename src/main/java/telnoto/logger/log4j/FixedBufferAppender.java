@@ -89,7 +89,7 @@ public class FixedBufferAppender extends AppenderSkeleton {
    * After close both buffers are null, so a later getLatentLog or append throws
    * NullPointerException.
    */
-  public void close() {
+  public synchronized void close() {
     allLog.clear();
     warnLog.clear();
     allLog = null;
