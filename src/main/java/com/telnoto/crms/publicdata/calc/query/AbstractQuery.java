@@ -37,14 +37,15 @@ public abstract  class AbstractQuery implements IQuery {
 		AbstractQuery.db = db;
 		MetaDataCacheKey metaDataCacheKey = new MetaDataCacheKey("reportIdMappingCurr");
 		if (!DataCacheMananger.getInstance().containsKey(metaDataCacheKey)) {
-			rptCurrList = new ArrayList();
+			List currList = new ArrayList(); // filled before it is shared
 			List tempRptCurrList = db.getMetaJdbcTemplate().queryForList(
 			"select report_id from column_meta where column_id='Dcurr_id'");
 			Iterator iterator = tempRptCurrList.iterator();
 			while (iterator.hasNext()) {
 				Map m = (Map) iterator.next();
-				rptCurrList.add(m.values().toArray(new String[] { "" })[0]);
+				currList.add(m.values().toArray(new String[] { "" })[0]);
 			}
+			rptCurrList = currList;
             DataCacheMananger.getInstance().put(metaDataCacheKey, rptCurrList);
 		}else {
 			rptCurrList = (List)DataCacheMananger.getInstance().get(metaDataCacheKey);
@@ -148,7 +149,7 @@ public abstract  class AbstractQuery implements IQuery {
 		return (String)indexFreqMappingRptIdMap.get(index+periodFreq);
 	}
 	
-	protected  static void initIndexFreqMappingRptIdMap(DataSource metaJdbc) {
+	protected  static synchronized void initIndexFreqMappingRptIdMap(DataSource metaJdbc) {
 		List indexFreqMappingRptIdList = new ArrayList();
 		String sql2 = "select DISTINCT tt.index_id ,a.period_freq ,a.report_id from index_lib tt "
 				+ "inner join report_meta a on tt.report_id = a.report_id "

@@ -36,7 +36,7 @@ public class RHQueryX extends AbstractQuery {
 	{
 		super(db);
 	}
-	public static RHQueryX getInstance(DBConnections db)
+	public static synchronized RHQueryX getInstance(DBConnections db)
 	{
 		if(rhq==null)
 		{
