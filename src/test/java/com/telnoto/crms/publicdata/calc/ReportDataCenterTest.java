@@ -2,6 +2,7 @@ package com.telnoto.crms.publicdata.calc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.springframework.jdbc.datasource.embedded.EmbeddedDatabaseType.H2;
 
 import com.telnoto.crms.publicdata.condition.DVCondition;
@@ -10,17 +11,22 @@ import com.telnoto.crms.publicdata.condition.IVIndexCondition;
 import com.telnoto.crms.publicdata.condition.PointCondition;
 import com.telnoto.crms.publicdata.condition.RHIndexCondition;
 import com.telnoto.crms.publicdata.condition.RHIndexConditionX;
+import com.telnoto.crms.publicdata.dbutils.DBConnections;
 import com.telnoto.crms.publicdata.result.BatchResult;
 import com.telnoto.crms.publicdata.result.ResultDetail;
+import com.telnoto.crms.publicdata.result.TermInnerResult;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.sql.DataSource;
+
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.embedded.EmbeddedDatabase;
 import org.springframework.jdbc.datasource.embedded.EmbeddedDatabaseBuilder;
@@ -133,5 +139,18 @@ public class ReportDataCenterTest {
 		assertTrue(r.isErrorOccur() && r.getValueMemo().indexOf("end status") > 0);
 		// no disposal handles a PointCondition
 		assertEquals(0, dd.getValue(new PointCondition("R01", 1, 2, D, "001", null)), 0);
+		// no crash table row for 2025: the memo gives the lookup's own error
+		ICondition late = new RHIndexCondition("A01", "1", "2025-03-31", "001", "M");
+		assertEquals(0, dd.getValue(late), 0);
+		r = dd.getValue(Collections.singletonList(late)).get(late);
+		assertTrue(r.getValueMemo(), r.isErrorOccur() && r.getValueMemo().indexOf("expected 1, actual 0") > 0);
+		try {
+			new AbstractQuery(DBConnections.getInstance(meta, null, report)) {
+				public TermInnerResult getTermReportData(DataSource j, String s, ICondition c, String n) { return null; }
+				public boolean isExistCurrDim(ICondition c) { return false; }
+			}.getCrashTable("R01", "2025-03-31");
+			fail();
+		} catch (EmptyResultDataAccessException e) {
+		}
 	}
 }

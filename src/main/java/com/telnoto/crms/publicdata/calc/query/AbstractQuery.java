@@ -92,6 +92,7 @@ public abstract  class AbstractQuery implements IQuery {
 			mm = db.getMetaJdbcTemplate().queryForMap(sql, args);
 		} catch (DataAccessException e) {
 			log.error("Query Report's crashTable Name Failed. sql: "+sql);
+			throw e;
 		}
 		String crach = (String) mm.get("crashed_report_name");
 		DataCacheMananger.getInstance().put(metaDataCacheKey, crach);
