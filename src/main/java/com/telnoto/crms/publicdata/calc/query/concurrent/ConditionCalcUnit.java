@@ -30,7 +30,7 @@ public class ConditionCalcUnit extends TimerTask implements IconcurrentTask {
     private ResultDetail valueDetail;
     
     /** 本次计算是否已完成 */
-    private boolean calcFinished;
+    private volatile boolean calcFinished;
     
     /** 数据库代理API */
     private DBConnections db;
@@ -93,8 +93,8 @@ public class ConditionCalcUnit extends TimerTask implements IconcurrentTask {
                this.valueDetail.setErrorOccur();
                this.valueDetail.setValueMemo(memo);
            }
-           // Set in finally so the poller in isAllRunFinish ends even on error. The field is not
-           // volatile, so another thread may see the change late.
+           // Set in finally so the poller in isAllRunFinish ends even on error. The field is
+           // volatile, so the poller sees the change and the result written before it.
            this.calcFinished = true;  // 很重要  很重要
         }
     }
