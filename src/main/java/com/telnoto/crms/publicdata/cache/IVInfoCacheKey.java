@@ -12,7 +12,7 @@ public class IVInfoCacheKey extends AbstractInfoCacheKey{
 	
 	public IVInfoCacheKey(String termStatusCacheType,String date,String bank,
 			String curr,String crashName){
-		super(termStatusCacheType,"IV",bank,date,crashName);
+		super(termStatusCacheType,"IV",date,bank,crashName);
 		this.curr = curr;
 	}
 	

@@ -10,7 +10,7 @@ public class RHInfoCacheKey extends AbstractInfoCacheKey {
 	
 	public RHInfoCacheKey(String termStatusCacheType,String date,String bank,
 			String crashName){
-		super(termStatusCacheType,"RH",bank,date,crashName);
+		super(termStatusCacheType,"RH",date,bank,crashName);
 	}
 	
 }
