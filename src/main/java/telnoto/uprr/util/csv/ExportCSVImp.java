@@ -280,6 +280,21 @@ public class ExportCSVImp implements IExportCSVInfterface {
 					e.printStackTrace();
 				}
 			}
+			// also on a failed query or one with no result set
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 
 		}
 

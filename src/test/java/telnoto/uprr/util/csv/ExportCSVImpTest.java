@@ -3,19 +3,25 @@ package telnoto.uprr.util.csv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.sql.DataSource;
+
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DelegatingDataSource;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 public class ExportCSVImpTest {
@@ -59,6 +65,22 @@ public class ExportCSVImpTest {
 				unzip(res));
 		assertEquals("attachment;filename=exp_" + today + ".zip", res.getHeader("Content-Disposition"));
 		assertFalse(new File(System.getProperty("user.dir"), "csvtemplate").exists());
+	}
+
+	@Test
+	public void exportCSVDataClosesConnectionWhenQueryFailsOrGivesNoRows() throws Exception {
+		final Connection[] got = new Connection[1];
+		DataSource rec = new DelegatingDataSource(ds) {
+			public Connection getConnection() throws SQLException {
+				return got[0] = super.getConnection();
+			}
+		};
+		String[] sqls = { "select * from NO_SUCH_TABLE", "update T_EXP set NOTE = NOTE where ID = 0" };
+		for (int i = 0; i < sqls.length; i++) {
+			new ExportCSVImp().exportCSVData("GBK", "exp", sqls[i], new MockHttpServletResponse(), rec,
+					Arrays.asList(new String[] { "ID" }));
+			assertTrue(sqls[i], got[0].isClosed());
+		}
 	}
 
 	@Test
