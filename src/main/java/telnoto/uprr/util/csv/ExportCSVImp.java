@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -100,9 +101,9 @@ public class ExportCSVImp implements IExportCSVInfterface {
 	}
 
 	/**
-	 * Writes the query result to a CSV under user.dir/csvtemplate, zips it into the response, then
-	 * removes the template directory; argument checks return "" while the normal path returns
-	 * null.
+	 * Writes the query result to a CSV in a sub folder of its own under user.dir/csvtemplate, zips
+	 * it into the response, then removes that sub folder (and csvtemplate once empty); argument
+	 * checks return "" while the normal path returns null.
 	 */
 	public String exportCSVData(String encoding, String fileName, String tableSql, HttpServletResponse response,
 			DataSource datasource, List listHead) {
@@ -170,6 +171,9 @@ public class ExportCSVImp implements IExportCSVInfterface {
 			File templateDir = new File(templateFileName);
 			if (!templateDir.exists())
 				templateDir.mkdirs();
+			// a sub folder of its own, so exports running together keep each other's file
+			templateDir = Files.createTempDirectory(templateDir.toPath(), "exp").toFile();
+			templateFileName = templateDir.getPath() + File.separator;
 			File csvfile = null;
 
 			int num = resultSetMetaData.getColumnCount();
@@ -196,7 +200,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 			// not GBK this can change the file name.
 			newfileName = new String(fileName.getBytes(), "GBK") + "_" + nowDates + ".csv";
 			csvfile = new File(templateFileName + newfileName);
-			// Refuses names that resolve outside the template directory, e.g. ones containing
+			// Refuses names that resolve outside this export's sub folder, e.g. ones containing
 			// "..".
 			if (!isInsideDir(templateDir, csvfile)) {
 				System.err.println("csvfile  is  outside csvtemplate :" + csvfile);
@@ -207,14 +211,14 @@ public class ExportCSVImp implements IExportCSVInfterface {
 				} catch (Exception e) {
 					
 				}
+				fileAndZipOperate.delete(templateFileName);
 				return "";
 			}
 			System.err.println("csvfile  is  :" + csvfile);
 
 			FileWriter fw = null;
 			try {
-				// Opened in append mode, so an existing file with the same name and date gains a
-				// second header and rows.
+				// Opened in append mode; the sub folder is new, so the file starts empty.
 				fw = new FileWriter(csvfile, true);
 				fileAndZipOperate.writeDataId(fw, sbtitle.toString());
 				tempFileList.add(csvfile);
@@ -265,8 +269,9 @@ public class ExportCSVImp implements IExportCSVInfterface {
 			zipOut.close();
 			System.out.println("in BatchDownload................End");
 
-			// Deletes the whole template directory, including files from any concurrent export.
+			// Deletes this export's sub folder; csvtemplate goes only once no other export uses it.
 			fileAndZipOperate.delete(templateFileName);
+			templateDir.getParentFile().delete();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (SQLException e) {

@@ -84,6 +84,19 @@ public class ExportCSVImpTest {
 	}
 
 	@Test
+	public void exportCSVDataLeavesAnotherExportsFileInPlace() throws Exception {
+		File other = new File(System.getProperty("user.dir"), "csvtemplate/other/other_" + today + ".csv");
+		other.getParentFile().mkdirs();
+		other.createNewFile();
+		new ExportCSVImp().exportCSVData("GBK", "exp", "select ID from T_EXP", new MockHttpServletResponse(), ds,
+				Arrays.asList(new String[] { "ID" }));
+		assertTrue(other.exists());
+		other.delete();
+		other.getParentFile().delete();
+		other.getParentFile().getParentFile().delete();
+	}
+
+	@Test
 	public void exportCSVDataZipTranslatesCodesAndQuotesPerTable() throws Exception {
 		String sql = "select BANK_ID, CURRENCY_TYPE, PRODUCT_TYPE, AMT, NOTE from TA13_DEP_BALANCE";
 		String head = "\"H1\",\"H2\",\"H3\",\"H4\",\"H5\"\n";
