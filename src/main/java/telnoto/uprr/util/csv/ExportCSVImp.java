@@ -725,7 +725,8 @@ public class ExportCSVImp implements IExportCSVInfterface {
 
 						}
 					} catch (Exception e) {
-
+						// handed on, so the export is not reported as complete
+						throw new SQLException(e);
 					} finally {
 						// Closing the zip writes the central directory; without it the downloaded
 						// archive is unreadable.
@@ -751,6 +752,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 			});
 		} catch (Exception e) {
 			logger.error("",e);
+			msg = "";
 		}
 		return msg;
 	}

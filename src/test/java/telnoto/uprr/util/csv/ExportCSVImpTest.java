@@ -113,6 +113,13 @@ public class ExportCSVImpTest {
 	}
 
 	@Test
+	public void exportCSVDataZipReportsAFailedLookup() throws Exception {
+		// no V01_BANK_BASIS row for B9
+		assertEquals("", new ExportCSVImp().exportCSVDataZip("sys", "nope", "GBK", "dep",
+				"select ID, 'B9' as BANK_ID from T_EXP", new MockHttpServletResponse(), ds, null));
+	}
+
+	@Test
 	public void toCSV4ZipsZipsTitleAndRows() throws Exception {
 		MockHttpServletResponse res = new MockHttpServletResponse();
 		new ExportCSVImp().toCSV4Zips("out", "标题", Arrays.asList(new String[] { "|1|2", "3" }), res);
