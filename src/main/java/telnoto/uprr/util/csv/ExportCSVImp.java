@@ -178,8 +178,8 @@ public class ExportCSVImp implements IExportCSVInfterface {
 
 			int num = resultSetMetaData.getColumnCount();
 			// Only logs a mismatch; export continues with data columns taken from the result set
-			// count. A null listHead throws here before the later null check.
-			if (num != listHead.size()) {
+			// count. A null listHead means no header line, as below.
+			if (listHead != null && num != listHead.size()) {
 				System.err.println("listHead.num != resultSet.columnCount ");
 			}
 

@@ -84,6 +84,13 @@ public class ExportCSVImpTest {
 	}
 
 	@Test
+	public void exportCSVDataWithoutHeaderListWritesRowsOnly() throws Exception {
+		MockHttpServletResponse res = new MockHttpServletResponse();
+		new ExportCSVImp().exportCSVData("GBK", "exp", "select ID, NAME from T_EXP order by ID", res, ds, null);
+		assertEquals("exp_" + today + ".csv\n\"1\",\"a\"\r\n\"2\",\"b\"\r\n", unzip(res));
+	}
+
+	@Test
 	public void exportCSVDataLeavesAnotherExportsFileInPlace() throws Exception {
 		File other = new File(System.getProperty("user.dir"), "csvtemplate/other/other_" + today + ".csv");
 		other.getParentFile().mkdirs();
