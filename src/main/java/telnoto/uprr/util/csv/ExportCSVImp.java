@@ -18,7 +18,7 @@ import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -47,8 +47,9 @@ public class ExportCSVImp implements IExportCSVInfterface {
 	private static Logger logger = Logger.getLogger(ExportCSVImp.class);
 	private JdbcTemplate	jdbcTemplate	= null;
 	
-	// cache of translated code values, keyed by "table*column*value"
-	private static HashMap selectRegionMap = new HashMap();
+	// cache of translated code values, keyed by "table*column*value"; synchronized, as exports
+	// running together share it
+	private static Hashtable selectRegionMap = new Hashtable();
 	
 
 	/**
@@ -657,7 +658,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 									String tableName = tableNm;
 									// Cache key joins table, column and raw value with '*', so the
 									// same code under a different table or column is looked up
-									// separately; the map is static and unsynchronized, so entries
+									// separately; the map is static and synchronized, so entries
 									// persist for the life of the class and are shared by every
 									// instance.
 									String key = tableNm + "*" + metaData.getColumnName(i) + "*" + rs.getString(i);
