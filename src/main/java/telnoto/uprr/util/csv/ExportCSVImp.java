@@ -349,7 +349,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 	}
 
 	/**
-	 * Same comma rule as the header in toCSV4Zip: separators depend on num, not the list size.
+	 * Same comma rule as the header in toCSV4Zip: separators follow the list size, not num.
 	 */
 	private StringBuffer outListHead(List listHead, int num) {
 		String newline = getNewLine();
@@ -357,10 +357,10 @@ public class ExportCSVImp implements IExportCSVInfterface {
 		if (listHead != null && listHead.size() > 0) {
 			for (int i = 0; i < listHead.size(); i++) {
 				sbtitle.append("\"").append(listHead.get(i)).append("\"");
-				if (i < num - 1) {
+				if (i < listHead.size() - 1) {
 					sbtitle.append(",");
 				}
-				if (i == num - 1) {
+				if (i == listHead.size() - 1) {
 					sbtitle.append(newline);
 				}
 			}
@@ -633,14 +633,14 @@ public class ExportCSVImp implements IExportCSVInfterface {
 						int num = metaData.getColumnCount();
 						StringBuffer sbTitle = new StringBuffer();
 						if (listHead != null && listHead.size() > 0) {
-							// Header separators are driven by the column count, not the header
-							// list size.
+							// Header separators follow the header list size, so a list shorter
+							// than the column count still ends its line.
 							for (int i = 0; i < listHead.size(); i++) {
 								sbTitle.append("\"").append(listHead.get(i)).append("\"");
-								if (i < num - 1) {
+								if (i < listHead.size() - 1) {
 									sbTitle.append(",");
 								}
-								if (i == num - 1) {
+								if (i == listHead.size() - 1) {
 									sbTitle.append(newline);
 								}
 							}
