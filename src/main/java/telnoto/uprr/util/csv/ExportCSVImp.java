@@ -64,11 +64,14 @@ public class ExportCSVImp implements IExportCSVInfterface {
 			FileInputStream fis = new FileInputStream(f);
 			byte[] buffer = new byte[1024];
 			int bytesRead = 0;
-			while ((bytesRead = fis.read(buffer)) != -1) {
-				zipOut.write(buffer, 0, bytesRead);
+			try {
+				while ((bytesRead = fis.read(buffer)) != -1) {
+					zipOut.write(buffer, 0, bytesRead);
+				}
+				zipOut.flush();
+			} finally {
+				fis.close();
 			}
-			zipOut.flush();
-			fis.close();
 		}
 	}
 
