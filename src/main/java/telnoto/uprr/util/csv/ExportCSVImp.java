@@ -80,7 +80,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 		// pass through the header unchanged.
 		response.addHeader("Content-Disposition", "attachment;filename=" + new String(fileName.getBytes(encoding), "iso8859-1"));
 		response.setHeader("Content-type", "application/zip");
-		response.setContentType("Application/plain;charset=" + encoding);
+		response.setContentType("application/zip");
 		OutputStream os = response.getOutputStream();
 		ZipOutputStream zipOut = new ZipOutputStream(os);
 		zipOut.setEncoding(encoding);
