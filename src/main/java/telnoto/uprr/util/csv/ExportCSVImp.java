@@ -233,7 +233,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 						if (resultSet.getString(i) == null)
 							sbtitle.append("\"").append("").append("\"");
 						else
-							sbtitle.append("\"").append(resultSet.getString(i)).append("\"");
+							sbtitle.append("\"").append(resultSet.getString(i).replaceAll("\"", "\"\"")).append("\"");
 						if (i < num) {
 							sbtitle.append(",");
 						}
@@ -691,7 +691,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 											sbTitle.append("'").append(rowData).append("'");
 											break;
 										default:
-											sbTitle.append("\"").append(rowData).append("\"");
+											sbTitle.append("\"").append(rowData.replaceAll("\"", "\"\"")).append("\"");
 											break;
 										}
 									} else if (tableName.equals("TA13_LOAN_AMOUNT")) {
@@ -700,7 +700,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 											sbTitle.append("'").append(rowData).append("'");
 											break;
 										default:
-											sbTitle.append("\"").append(rowData).append("\"");
+											sbTitle.append("\"").append(rowData.replaceAll("\"", "\"\"")).append("\"");
 											break;
 										}
 									} else if (tableName.equals("TA13_LOAN_BALANCE")) {
@@ -709,11 +709,11 @@ public class ExportCSVImp implements IExportCSVInfterface {
 											sbTitle.append("'").append(rowData).append("'");
 											break;					
 										default:
-											sbTitle.append("\"").append(rowData).append("\"");
+											sbTitle.append("\"").append(rowData.replaceAll("\"", "\"\"")).append("\"");
 											break;
 										}
 									} else{ 
-										sbTitle.append("\"").append(rowData).append("\""); 
+										sbTitle.append("\"").append(rowData.replaceAll("\"", "\"\"")).append("\""); 
 									}
 								}
 								if (i < num) {
