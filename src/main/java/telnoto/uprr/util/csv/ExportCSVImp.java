@@ -200,9 +200,8 @@ public class ExportCSVImp implements IExportCSVInfterface {
 				}
 			}
 
-			// Decodes the default-charset bytes of the name as GBK; on a platform whose default is
-			// not GBK this can change the file name.
-			newfileName = new String(fileName.getBytes(), "GBK") + "_" + nowDates + ".csv";
+			// The name as given; the zip stream encodes the entry name itself.
+			newfileName = fileName + "_" + nowDates + ".csv";
 			csvfile = new File(templateFileName + newfileName);
 			// Refuses names that resolve outside this export's sub folder, e.g. ones containing
 			// "..".
@@ -263,7 +262,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 			} catch (Exception e) {
 				
 			}
-			// Zip name uses the original fileName, not the GBK-decoded one used for the CSV.
+			// Zip name uses the same fileName as the CSV.
 			newfileName = fileName + "_" + nowDates + ".zip";
 			System.out.println("in BatchDownload................Start");
 			File[] subs = (File[]) tempFileList.toArray(new File[tempFileList.size()]);
