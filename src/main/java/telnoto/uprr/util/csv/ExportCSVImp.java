@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -17,7 +18,7 @@ import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -46,8 +47,9 @@ public class ExportCSVImp implements IExportCSVInfterface {
 	private static Logger logger = Logger.getLogger(ExportCSVImp.class);
 	private JdbcTemplate	jdbcTemplate	= null;
 	
-	// cache of translated code values, keyed by "table*column*value"
-	private static HashMap selectRegionMap = new HashMap();
+	// cache of translated code values, keyed by "table*column*value"; synchronized, as exports
+	// running together share it
+	private static Hashtable selectRegionMap = new Hashtable();
 	
 
 	/**
@@ -62,11 +64,14 @@ public class ExportCSVImp implements IExportCSVInfterface {
 			FileInputStream fis = new FileInputStream(f);
 			byte[] buffer = new byte[1024];
 			int bytesRead = 0;
-			while ((bytesRead = fis.read(buffer)) != -1) {
-				zipOut.write(buffer, 0, bytesRead);
+			try {
+				while ((bytesRead = fis.read(buffer)) != -1) {
+					zipOut.write(buffer, 0, bytesRead);
+				}
+				zipOut.flush();
+			} finally {
+				fis.close();
 			}
-			zipOut.flush();
-			fis.close();
 		}
 	}
 
@@ -75,7 +80,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 		// pass through the header unchanged.
 		response.addHeader("Content-Disposition", "attachment;filename=" + new String(fileName.getBytes(encoding), "iso8859-1"));
 		response.setHeader("Content-type", "application/zip");
-		response.setContentType("Application/plain;charset=" + encoding);
+		response.setContentType("application/zip");
 		OutputStream os = response.getOutputStream();
 		ZipOutputStream zipOut = new ZipOutputStream(os);
 		zipOut.setEncoding(encoding);
@@ -100,9 +105,9 @@ public class ExportCSVImp implements IExportCSVInfterface {
 	}
 
 	/**
-	 * Writes the query result to a CSV under user.dir/csvtemplate, zips it into the response, then
-	 * removes the template directory; argument checks return "" while the normal path returns
-	 * null.
+	 * Writes the query result to a CSV in a sub folder of its own under user.dir/csvtemplate, zips
+	 * it into the response, then removes that sub folder (and csvtemplate once empty); argument
+	 * checks return "" while the normal path returns null.
 	 */
 	public String exportCSVData(String encoding, String fileName, String tableSql, HttpServletResponse response,
 			DataSource datasource, List listHead) {
@@ -170,12 +175,15 @@ public class ExportCSVImp implements IExportCSVInfterface {
 			File templateDir = new File(templateFileName);
 			if (!templateDir.exists())
 				templateDir.mkdirs();
+			// a sub folder of its own, so exports running together keep each other's file
+			templateDir = Files.createTempDirectory(templateDir.toPath(), "exp").toFile();
+			templateFileName = templateDir.getPath() + File.separator;
 			File csvfile = null;
 
 			int num = resultSetMetaData.getColumnCount();
 			// Only logs a mismatch; export continues with data columns taken from the result set
-			// count. A null listHead throws here before the later null check.
-			if (num != listHead.size()) {
+			// count. A null listHead means no header line, as below.
+			if (listHead != null && num != listHead.size()) {
 				System.err.println("listHead.num != resultSet.columnCount ");
 			}
 
@@ -192,11 +200,10 @@ public class ExportCSVImp implements IExportCSVInfterface {
 				}
 			}
 
-			// Decodes the default-charset bytes of the name as GBK; on a platform whose default is
-			// not GBK this can change the file name.
-			newfileName = new String(fileName.getBytes(), "GBK") + "_" + nowDates + ".csv";
+			// The name as given; the zip stream encodes the entry name itself.
+			newfileName = fileName + "_" + nowDates + ".csv";
 			csvfile = new File(templateFileName + newfileName);
-			// Refuses names that resolve outside the template directory, e.g. ones containing
+			// Refuses names that resolve outside this export's sub folder, e.g. ones containing
 			// "..".
 			if (!isInsideDir(templateDir, csvfile)) {
 				System.err.println("csvfile  is  outside csvtemplate :" + csvfile);
@@ -207,14 +214,14 @@ public class ExportCSVImp implements IExportCSVInfterface {
 				} catch (Exception e) {
 					
 				}
+				fileAndZipOperate.delete(templateFileName);
 				return "";
 			}
 			System.err.println("csvfile  is  :" + csvfile);
 
 			FileWriter fw = null;
 			try {
-				// Opened in append mode, so an existing file with the same name and date gains a
-				// second header and rows.
+				// Opened in append mode; the sub folder is new, so the file starts empty.
 				fw = new FileWriter(csvfile, true);
 				fileAndZipOperate.writeDataId(fw, sbtitle.toString());
 				tempFileList.add(csvfile);
@@ -225,7 +232,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 						if (resultSet.getString(i) == null)
 							sbtitle.append("\"").append("").append("\"");
 						else
-							sbtitle.append("\"").append(resultSet.getString(i)).append("\"");
+							sbtitle.append("\"").append(resultSet.getString(i).replaceAll("\"", "\"\"")).append("\"");
 						if (i < num) {
 							sbtitle.append(",");
 						}
@@ -255,7 +262,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 			} catch (Exception e) {
 				
 			}
-			// Zip name uses the original fileName, not the GBK-decoded one used for the CSV.
+			// Zip name uses the same fileName as the CSV.
 			newfileName = fileName + "_" + nowDates + ".zip";
 			System.out.println("in BatchDownload................Start");
 			File[] subs = (File[]) tempFileList.toArray(new File[tempFileList.size()]);
@@ -265,8 +272,9 @@ public class ExportCSVImp implements IExportCSVInfterface {
 			zipOut.close();
 			System.out.println("in BatchDownload................End");
 
-			// Deletes the whole template directory, including files from any concurrent export.
+			// Deletes this export's sub folder; csvtemplate goes only once no other export uses it.
 			fileAndZipOperate.delete(templateFileName);
+			templateDir.getParentFile().delete();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (SQLException e) {
@@ -277,6 +285,21 @@ public class ExportCSVImp implements IExportCSVInfterface {
 				try {
 					fis.close();
 				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			// also on a failed query or one with no result set
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (SQLException e) {
 					e.printStackTrace();
 				}
 			}
@@ -328,7 +351,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 	}
 
 	/**
-	 * Same comma rule as the header in toCSV4Zip: separators depend on num, not the list size.
+	 * Same comma rule as the header in toCSV4Zip: separators follow the list size, not num.
 	 */
 	private StringBuffer outListHead(List listHead, int num) {
 		String newline = getNewLine();
@@ -336,10 +359,10 @@ public class ExportCSVImp implements IExportCSVInfterface {
 		if (listHead != null && listHead.size() > 0) {
 			for (int i = 0; i < listHead.size(); i++) {
 				sbtitle.append("\"").append(listHead.get(i)).append("\"");
-				if (i < num - 1) {
+				if (i < listHead.size() - 1) {
 					sbtitle.append(",");
 				}
-				if (i == num - 1) {
+				if (i == listHead.size() - 1) {
 					sbtitle.append(newline);
 				}
 			}
@@ -612,14 +635,14 @@ public class ExportCSVImp implements IExportCSVInfterface {
 						int num = metaData.getColumnCount();
 						StringBuffer sbTitle = new StringBuffer();
 						if (listHead != null && listHead.size() > 0) {
-							// Header separators are driven by the column count, not the header
-							// list size.
+							// Header separators follow the header list size, so a list shorter
+							// than the column count still ends its line.
 							for (int i = 0; i < listHead.size(); i++) {
 								sbTitle.append("\"").append(listHead.get(i)).append("\"");
-								if (i < num - 1) {
+								if (i < listHead.size() - 1) {
 									sbTitle.append(",");
 								}
-								if (i == num - 1) {
+								if (i == listHead.size() - 1) {
 									sbTitle.append(newline);
 								}
 							}
@@ -637,7 +660,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 									String tableName = tableNm;
 									// Cache key joins table, column and raw value with '*', so the
 									// same code under a different table or column is looked up
-									// separately; the map is static and unsynchronized, so entries
+									// separately; the map is static and synchronized, so entries
 									// persist for the life of the class and are shared by every
 									// instance.
 									String key = tableNm + "*" + metaData.getColumnName(i) + "*" + rs.getString(i);
@@ -667,7 +690,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 											sbTitle.append("'").append(rowData).append("'");
 											break;
 										default:
-											sbTitle.append("\"").append(rowData).append("\"");
+											sbTitle.append("\"").append(rowData.replaceAll("\"", "\"\"")).append("\"");
 											break;
 										}
 									} else if (tableName.equals("TA13_LOAN_AMOUNT")) {
@@ -676,7 +699,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 											sbTitle.append("'").append(rowData).append("'");
 											break;
 										default:
-											sbTitle.append("\"").append(rowData).append("\"");
+											sbTitle.append("\"").append(rowData.replaceAll("\"", "\"\"")).append("\"");
 											break;
 										}
 									} else if (tableName.equals("TA13_LOAN_BALANCE")) {
@@ -685,11 +708,11 @@ public class ExportCSVImp implements IExportCSVInfterface {
 											sbTitle.append("'").append(rowData).append("'");
 											break;					
 										default:
-											sbTitle.append("\"").append(rowData).append("\"");
+											sbTitle.append("\"").append(rowData.replaceAll("\"", "\"\"")).append("\"");
 											break;
 										}
 									} else{ 
-										sbTitle.append("\"").append(rowData).append("\""); 
+										sbTitle.append("\"").append(rowData.replaceAll("\"", "\"\"")).append("\""); 
 									}
 								}
 								if (i < num) {
@@ -705,7 +728,8 @@ public class ExportCSVImp implements IExportCSVInfterface {
 
 						}
 					} catch (Exception e) {
-
+						// handed on, so the export is not reported as complete
+						throw new SQLException(e);
 					} finally {
 						// Closing the zip writes the central directory; without it the downloaded
 						// archive is unreadable.
@@ -731,6 +755,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 			});
 		} catch (Exception e) {
 			logger.error("",e);
+			msg = "";
 		}
 		return msg;
 	}

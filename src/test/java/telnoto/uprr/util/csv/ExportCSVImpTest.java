@@ -3,19 +3,25 @@ package telnoto.uprr.util.csv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.sql.DataSource;
+
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DelegatingDataSource;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 public class ExportCSVImpTest {
@@ -62,6 +68,42 @@ public class ExportCSVImpTest {
 	}
 
 	@Test
+	public void exportCSVDataClosesConnectionWhenQueryFailsOrGivesNoRows() throws Exception {
+		final Connection[] got = new Connection[1];
+		DataSource rec = new DelegatingDataSource(ds) {
+			public Connection getConnection() throws SQLException {
+				return got[0] = super.getConnection();
+			}
+		};
+		String[] sqls = { "select * from NO_SUCH_TABLE", "update T_EXP set NOTE = NOTE where ID = 0" };
+		for (int i = 0; i < sqls.length; i++) {
+			new ExportCSVImp().exportCSVData("GBK", "exp", sqls[i], new MockHttpServletResponse(), rec,
+					Arrays.asList(new String[] { "ID" }));
+			assertTrue(sqls[i], got[0].isClosed());
+		}
+	}
+
+	@Test
+	public void exportCSVDataWithoutHeaderListWritesRowsOnly() throws Exception {
+		MockHttpServletResponse res = new MockHttpServletResponse();
+		new ExportCSVImp().exportCSVData("GBK", "exp", "select ID, NAME from T_EXP order by ID", res, ds, null);
+		assertEquals("exp_" + today + ".csv\n\"1\",\"a\"\r\n\"2\",\"b\"\r\n", unzip(res));
+	}
+
+	@Test
+	public void exportCSVDataLeavesAnotherExportsFileInPlace() throws Exception {
+		File other = new File(System.getProperty("user.dir"), "csvtemplate/other/other_" + today + ".csv");
+		other.getParentFile().mkdirs();
+		other.createNewFile();
+		new ExportCSVImp().exportCSVData("GBK", "exp", "select ID from T_EXP", new MockHttpServletResponse(), ds,
+				Arrays.asList(new String[] { "ID" }));
+		assertTrue(other.exists());
+		other.delete();
+		other.getParentFile().delete();
+		other.getParentFile().getParentFile().delete();
+	}
+
+	@Test
 	public void exportCSVDataZipTranslatesCodesAndQuotesPerTable() throws Exception {
 		String sql = "select BANK_ID, CURRENCY_TYPE, PRODUCT_TYPE, AMT, NOTE from TA13_DEP_BALANCE";
 		String head = "\"H1\",\"H2\",\"H3\",\"H4\",\"H5\"\n";
@@ -75,6 +117,13 @@ public class ExportCSVImpTest {
 		new ExportCSVImp().exportCSVDataZip("sys", "nope", "GBK", "dep", sql, res, ds,
 				Arrays.asList(new String[] { "H1", "H2", "H3", "H4", "H5" }));
 		assertEquals("dep_" + today + ".csv\n" + head + "\"一号银行\",\"人民币\",\"01\",\"100\",\"\"\n", unzip(res));
+	}
+
+	@Test
+	public void exportCSVDataZipReportsAFailedLookup() throws Exception {
+		// no V01_BANK_BASIS row for B9
+		assertEquals("", new ExportCSVImp().exportCSVDataZip("sys", "nope", "GBK", "dep",
+				"select ID, 'B9' as BANK_ID from T_EXP", new MockHttpServletResponse(), ds, null));
 	}
 
 	@Test
