@@ -71,6 +71,26 @@ public class UtilIoTest {
 		zf.close();
 	}
 
+	private File zip(String[] names) throws Exception {
+		File zip = tmp.newFile();
+		ZipOutputStream zo = new ZipOutputStream(new FileOutputStream(zip));
+		for (int i = 0; i < names.length; i++) {
+			zo.putNextEntry(new ZipEntry(names[i]));
+			zo.write(names[i].getBytes());
+		}
+		zo.close();
+		return zip;
+	}
+
+	@Test
+	public void unzipKeepsEntriesInTheTarget() throws Exception {
+		File zip = zip(new String[] { "../out2/e.txt", "a.txt" });
+		String out = tmp.getRoot() + "/out/";
+		new ZipUtil().unzip(zip.getPath(), out);
+		assertFalse(new File(tmp.getRoot(), "out2/e.txt").exists());
+		assertTrue(new File(out + "a.txt").exists());
+	}
+
 	public static class Bean {
 		private String name;
 		private Date day;

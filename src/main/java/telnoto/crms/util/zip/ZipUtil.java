@@ -47,7 +47,7 @@ public class ZipUtil {
 			// "a.txt" gives "out/a.txt".
 			String fileLocation = output_path + entry.getName(); 
 			// 跳过会解压到目标目录之外的条目
-			if(!new File(fileLocation).getCanonicalPath().startsWith(new File(output_path).getCanonicalPath())){
+			if(!new File(fileLocation).getCanonicalPath().startsWith(new File(output_path).getCanonicalPath() + File.separator)){
 				continue;
 			}
 			if(entry.isDirectory()){
