@@ -83,12 +83,14 @@ public class UtilIoTest {
 	}
 
 	@Test
-	public void unzipKeepsEntriesInTheTarget() throws Exception {
-		File zip = zip(new String[] { "../out2/e.txt", "a.txt" });
+	public void unzipKeepsEntriesInTheTargetAndMakesDeepFolders() throws Exception {
+		File zip = zip(new String[] { "../out2/e.txt", "a.txt", "x/y/z.txt" });
 		String out = tmp.getRoot() + "/out/";
 		new ZipUtil().unzip(zip.getPath(), out);
 		assertFalse(new File(tmp.getRoot(), "out2/e.txt").exists());
 		assertTrue(new File(out + "a.txt").exists());
+		// no folder entries: both missing folders are made
+		assertEquals("x/y/z.txt", FileUtils.readFileToString(new File(out + "x/y/z.txt"), "UTF-8"));
 	}
 
 	public static class Bean {

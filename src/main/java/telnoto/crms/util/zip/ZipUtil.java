@@ -55,7 +55,7 @@ public class ZipUtil {
 					logger.debug("unzip(String, String) - make dir:"+fileLocation);
 				}
 				File f = new File(fileLocation);
-				f.mkdir();
+				f.mkdirs();
 			}else{
 				if(logger.isDebugEnabled()){
 					logger.debug("unzip(String, String) - extra file:"+fileLocation);
@@ -69,9 +69,8 @@ public class ZipUtil {
 				    if(entry.getName().indexOf(File.separator)!=-1 || entry.getName().indexOf("/")!=-1){			       
 				        String fileDir = entry.getName().substring(0,entry.getName().lastIndexOf(File.separator)!=-1?entry.getName().lastIndexOf(File.separator):entry.getName().lastIndexOf("/"));
 				        f = new File(output_path+fileDir);
-				        // mkdir makes only one level, so entries nested two or more folders deep
-				        // below a missing folder still fail.
-				        f.mkdir();
+				        // mkdirs makes every missing folder of the entry's path.
+				        f.mkdirs();
 				        
 				        f = new File(fileLocation);
 				        f.createNewFile();
