@@ -83,7 +83,7 @@ public class UtilIoTest {
 	}
 
 	@Test
-	public void unzipKeepsEntriesInTheTargetAndMakesDeepFolders() throws Exception {
+	public void unzipKeepsEntriesInTheTargetMakesDeepFoldersAndClosesTheArchive() throws Exception {
 		File zip = zip(new String[] { "../out2/e.txt", "a.txt", "x/y/z.txt" });
 		String out = tmp.getRoot() + "/out/";
 		new ZipUtil().unzip(zip.getPath(), out);
@@ -91,6 +91,10 @@ public class UtilIoTest {
 		assertTrue(new File(out + "a.txt").exists());
 		// no folder entries: both missing folders are made
 		assertEquals("x/y/z.txt", FileUtils.readFileToString(new File(out + "x/y/z.txt"), "UTF-8"));
+		// the archive is closed: no descriptor of this process still points at it
+		File[] fds = new File("/proc/self/fd").listFiles();
+		for (int i = 0; i < fds.length; i++)
+			assertFalse(fds[i].getCanonicalPath().equals(zip.getCanonicalPath()));
 	}
 
 	public static class Bean {

@@ -41,54 +41,58 @@ public class ZipUtil {
 		ZipFile zip = new ZipFile(zipFileURL,DEFAULT_UNZIP_CHARSET);
 		Enumeration enu = zip.getEntries();
 		
-		while(enu.hasMoreElements()){
-			ZipEntry entry = (ZipEntry) enu.nextElement();
-			// Plain concatenation: output_path needs a trailing separator, e.g. "out/" plus
-			// "a.txt" gives "out/a.txt".
-			String fileLocation = output_path + entry.getName(); 
-			// 跳过会解压到目标目录之外的条目
-			if(!new File(fileLocation).getCanonicalPath().startsWith(new File(output_path).getCanonicalPath() + File.separator)){
-				continue;
+		try{
+			while(enu.hasMoreElements()){
+				ZipEntry entry = (ZipEntry) enu.nextElement();
+				// Plain concatenation: output_path needs a trailing separator, e.g. "out/" plus
+				// "a.txt" gives "out/a.txt".
+				String fileLocation = output_path + entry.getName(); 
+				// 跳过会解压到目标目录之外的条目
+				if(!new File(fileLocation).getCanonicalPath().startsWith(new File(output_path).getCanonicalPath() + File.separator)){
+					continue;
+				}
+				if(entry.isDirectory()){
+					if(logger.isDebugEnabled()){
+						logger.debug("unzip(String, String) - make dir:"+fileLocation);
+					}
+					File f = new File(fileLocation);
+					f.mkdirs();
+				}else{
+					if(logger.isDebugEnabled()){
+						logger.debug("unzip(String, String) - extra file:"+fileLocation);
+					}
+					File f = new File(fileLocation);
+					// createNewFile fails when the parent folder does not exist yet; the catch then
+					// makes the entry's last parent folder and retries.
+					try{
+					    f.createNewFile();			    
+					}catch(IOException e){
+					    if(entry.getName().indexOf(File.separator)!=-1 || entry.getName().indexOf("/")!=-1){			       
+					        String fileDir = entry.getName().substring(0,entry.getName().lastIndexOf(File.separator)!=-1?entry.getName().lastIndexOf(File.separator):entry.getName().lastIndexOf("/"));
+					        f = new File(output_path+fileDir);
+					        // mkdirs makes every missing folder of the entry's path.
+					        f.mkdirs();
+					        
+					        f = new File(fileLocation);
+					        f.createNewFile();
+					    }
+					}
+					// If the write fails, fos and the entry stream are left open; the entry stream is
+					// never closed on success either.
+					FileOutputStream fos = new FileOutputStream(f);
+					
+					byte[] buffer = new byte[8196];
+					InputStream is = zip.getInputStream(entry);
+					int len = is.read(buffer,0,8196);
+					while(len!=-1){
+						fos.write(buffer,0,len);
+						len = is.read(buffer,0,8196);
+					}
+					fos.close();
+				}
 			}
-			if(entry.isDirectory()){
-				if(logger.isDebugEnabled()){
-					logger.debug("unzip(String, String) - make dir:"+fileLocation);
-				}
-				File f = new File(fileLocation);
-				f.mkdirs();
-			}else{
-				if(logger.isDebugEnabled()){
-					logger.debug("unzip(String, String) - extra file:"+fileLocation);
-				}
-				File f = new File(fileLocation);
-				// createNewFile fails when the parent folder does not exist yet; the catch then
-				// makes the entry's last parent folder and retries.
-				try{
-				    f.createNewFile();			    
-				}catch(IOException e){
-				    if(entry.getName().indexOf(File.separator)!=-1 || entry.getName().indexOf("/")!=-1){			       
-				        String fileDir = entry.getName().substring(0,entry.getName().lastIndexOf(File.separator)!=-1?entry.getName().lastIndexOf(File.separator):entry.getName().lastIndexOf("/"));
-				        f = new File(output_path+fileDir);
-				        // mkdirs makes every missing folder of the entry's path.
-				        f.mkdirs();
-				        
-				        f = new File(fileLocation);
-				        f.createNewFile();
-				    }
-				}
-				// If the write fails, fos and the entry stream are left open; the entry stream is
-				// never closed on success either.
-				FileOutputStream fos = new FileOutputStream(f);
-				
-				byte[] buffer = new byte[8196];
-				InputStream is = zip.getInputStream(entry);
-				int len = is.read(buffer,0,8196);
-				while(len!=-1){
-					fos.write(buffer,0,len);
-					len = is.read(buffer,0,8196);
-				}
-				fos.close();
-			}
+		}finally{
+			zip.close();
 		}
 		
 	}
