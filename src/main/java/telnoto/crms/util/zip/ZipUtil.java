@@ -63,7 +63,7 @@ public class ZipUtil {
 					}
 					File f = new File(fileLocation);
 					// createNewFile fails when the parent folder does not exist yet; the catch then
-					// makes the entry's last parent folder and retries.
+					// makes the entry's parent folders and retries.
 					try{
 					    f.createNewFile();			    
 					}catch(IOException e){
@@ -77,18 +77,23 @@ public class ZipUtil {
 					        f.createNewFile();
 					    }
 					}
-					// If the write fails, fos and the entry stream are left open; the entry stream is
-					// never closed on success either.
+					// Both streams are closed in the finally block, also when the copy fails.
 					FileOutputStream fos = new FileOutputStream(f);
-					
-					byte[] buffer = new byte[8196];
-					InputStream is = zip.getInputStream(entry);
-					int len = is.read(buffer,0,8196);
-					while(len!=-1){
-						fos.write(buffer,0,len);
-						len = is.read(buffer,0,8196);
+					InputStream is = null;
+					try{
+						byte[] buffer = new byte[8196];
+						is = zip.getInputStream(entry);
+						int len = is.read(buffer,0,8196);
+						while(len!=-1){
+							fos.write(buffer,0,len);
+							len = is.read(buffer,0,8196);
+						}
+					}finally{
+						if(is!=null){
+							is.close();
+						}
+						fos.close();
 					}
-					fos.close();
 				}
 			}
 		}finally{
