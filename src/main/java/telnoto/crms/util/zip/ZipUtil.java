@@ -127,6 +127,9 @@ public class ZipUtil {
 			    if(fileName.indexOf(".")!=-1){
 		             String fileNameTemp = entry.getName().substring(entry.getName().lastIndexOf(File.separator)!=-1?entry.getName().lastIndexOf(File.separator)+1:entry.getName().lastIndexOf("/")+1,entry.getName().length());
 		             resultMap.put(fileNameTemp, is);
+		        }else{
+		             // Not kept, so its stream is closed here.
+		             is.close();
 		        }
 			}
 		}
