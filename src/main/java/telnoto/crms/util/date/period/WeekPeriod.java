@@ -20,9 +20,11 @@ public class WeekPeriod extends DatePeriod {
 
 	@Override
 	public Date doFirstDay() {
-			// Setting DAY_OF_WEEK moves c in place within its current calendar week, so the result
-			// depends on the Calendar's first day of week.
-			c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+			// Walks back at most six days to the Monday on or before the date. This changes c in
+			// place.
+			while (c.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+				c.add(Calendar.DAY_OF_MONTH, -1);
+			}
 			return c.getTime();
     }
 
