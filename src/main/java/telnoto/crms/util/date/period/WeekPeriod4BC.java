@@ -60,7 +60,8 @@ public class WeekPeriod4BC extends DatePeriod {
 
 	@Override
 	public DatePeriod doNext(int nextNum) {
-		DateTime plusDays = dt;
+		// Starts from the end of the date's own week, so the first pass reaches the next week.
+		DateTime plusDays = new DateTime(doLastDay());
 		for (int i = 1; i <= nextNum; i++) {
 			// Each pass moves to the next Sunday or ifM1D1 date, which is the next week end. It
 			// never moves more than seven days.
