@@ -71,8 +71,9 @@ public class TendayPeriod extends DatePeriod {
      */
     public DatePeriod doNext(int nextNum) {
         // Each step walks day by day to the next tenday end, so the result is always an end date
-        // (10, 20 or the month's last day) and never a start.
-        DateTime plusD = dt;
+        // (10, 20 or the month's last day) and never a start. The walk starts from the end of the
+        // date's own tenday, so the first step reaches the next one.
+        DateTime plusD = new DateTime(doLastDay());
         for(int i = 1; i <= nextNum; i++) {
             do {
                 plusD = plusD.plusDays(1);

@@ -48,6 +48,7 @@ public class DatePeriodTest {
 		assertEquals("2010-05-01 2010-05-31 2010-06-15 2010-04-15", walk("M", "2010-05-15"));
 		assertEquals("2010-04-01 2010-06-30 2010-08-15 2010-02-15", walk("Q", "2010-05-15"));
 		assertEquals("2008-10-30 2008-11-05 2008-11-07 2008-10-24", walk("W3", "2008-10-31"));
+		assertEquals("2010-05-01 2010-05-10 2010-05-20 2010-04-30", walk("T", "2010-05-05"));
 		// a Sunday ends its Monday-Sunday week
 		assertEquals("2010-11-29 2010-12-05 2010-12-12 2010-11-28", walk("W", "2010-12-05"));
 		// the special quarter runs from November to January
