@@ -63,11 +63,12 @@ public class TendayPeriod4BC extends DatePeriod {
 
 	@Override
 	public DatePeriod doNext(int nextNum) {
-		DateTime plusDays = dt;
+		// Starts from the end of the date's own period, so the first pass reaches the next one.
+		DateTime plusDays = new DateTime(doLastDay());
 		int plusdayOfMonth;
 		for (int i = 1; i <= nextNum; i++) {
 			// Each pass moves to the next day 10, day 20 or ifM1D1 date. For nextNum of zero or
-			// less the start date comes back unchanged.
+			// less the end of the date's own period comes back.
 			do {
 				plusDays = plusDays.plusDays(1);
 				plusdayOfMonth = plusDays.getDayOfMonth();

@@ -64,8 +64,9 @@ public class DatePeriodTest {
 		assertEquals("2010-10-01 2010-12-31 2011-01-01 2010-09-15", walk("Q4BC", "2010-11-15"));
 		// the week of 2010-01-03 (a Sunday) starts after 01-01
 		assertEquals("2010-01-02 2010-01-03 2010-01-10 2010-01-01", walk("W4BC", "2010-01-03"));
-		// next from inside a week is the end of the following week
+		// next from inside a week or tenday is the end of the following one
 		assertEquals("2010-05-10 2010-05-16 2010-05-23 2010-05-09", walk("W4BC", "2010-05-12"));
+		assertEquals("2010-05-20", s(DatePeriod.getInstance("T4BC", "2010-05-05").doNext().currentDay()));
 	}
 
 	@Test
