@@ -59,13 +59,13 @@ public class WeekPeriod4BC5 extends DatePeriod {
 		}
 		while(nextNum>0) {
 			int month = BCPeriodUtil.getMonth(c);
-			// In December, walks day by day to the next Friday but stops once the month becomes
-			// January, so no step crosses the year.
+			// In December, walks day by day to the next Friday (at least one day, also from a
+			// Friday) but stops once the month becomes January, so no step crosses the year.
 			if (month == 12) {//跨年
-				while (c.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY) {
+				do {
 					c.add(Calendar.DAY_OF_MONTH, 1);
 					if (BCPeriodUtil.getMonth(c) == 1) break;
-				}
+				} while (c.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY);
 				nextNum--;
 			}
 			else{
@@ -84,12 +84,13 @@ public class WeekPeriod4BC5 extends DatePeriod {
 		}
 		while(perviousNum>0) {
 			int month = BCPeriodUtil.getMonth(c);
-			// In January, walks back day by day to a Friday but stops on a day 1.
+			// In January, walks back day by day to the previous Friday (at least one day) but
+			// stops on a day 1.
 			if (month == 1) {//跨年
-				while (c.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY) {
+				do {
 					c.add(Calendar.DAY_OF_MONTH, -1);
 					if (BCPeriodUtil.getDayOfMonth(c) == 1) break;
-				}
+				} while (c.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY);
 				perviousNum--;
 			}
 			else{

@@ -67,6 +67,9 @@ public class DatePeriodTest {
 		// next from inside a week or tenday is the end of the following one
 		assertEquals("2010-05-10 2010-05-16 2010-05-23 2010-05-09", walk("W4BC", "2010-05-12"));
 		assertEquals("2010-05-20", s(DatePeriod.getInstance("T4BC", "2010-05-05").doNext().currentDay()));
+		// Saturday-Friday weeks: steps that start on a December or January Friday still move a week
+		assertEquals("2009-12-18", s(DatePeriod.getInstance("W4BC5", "2009-12-04").doNext(2).currentDay()));
+		assertEquals("2010-01-08", s(DatePeriod.getInstance("W4BC5", "2010-01-16").doPrevious(2).currentDay()));
 	}
 
 	@Test
