@@ -34,6 +34,8 @@ public class LocalBufferInputStreamProvider implements InputStreamProvider {
 			}
 		} catch (IOException e) {
 			logger.error("initStream(InputStream)", e);
+			// A half-read buffer is dropped, so getInputStream gives null, not truncated data.
+			localBuffer = null;
 		}
 	}
 
@@ -46,7 +48,7 @@ public class LocalBufferInputStreamProvider implements InputStreamProvider {
 	}
 
 	public byte[] getBytes() {
-		// Throws NullPointerException if initStream has not been called.
+		// Throws NullPointerException if initStream has not been called or its read failed.
 		return localBuffer.toByteArray();
 	}
 }
