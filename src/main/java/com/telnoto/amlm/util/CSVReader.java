@@ -48,6 +48,7 @@ public class CSVReader
 		{
 
 			e.printStackTrace();
+			fileError = true;
 		}
 		finally
 		{
