@@ -3,7 +3,7 @@ package telnoto.crms.util.xml;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
-import java.util.HashMap;
+import java.util.Hashtable;
 
 import org.dom4j.Document;
 import org.dom4j.io.SAXReader;
@@ -17,7 +17,7 @@ import org.dom4j.io.SAXReader;
 public final class ConfigManager {
 
 	/** 缓存读取的xml文件 如果xml需要修改，就必须关闭程序，重新读取 */
-	private static HashMap cache = new HashMap();
+	private static Hashtable cache = new Hashtable();
 	
 	/**
 	 * 根据配置文件相对路径,获取配置的操作类
