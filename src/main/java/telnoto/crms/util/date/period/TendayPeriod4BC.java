@@ -63,12 +63,14 @@ public class TendayPeriod4BC extends DatePeriod {
 
 	@Override
 	public DatePeriod doNext(int nextNum) {
-		// Starts from the end of the date's own period, so the first pass reaches the next one.
+		// Starts from the end of the date's own period, so the first pass reaches the next one;
+		// where that end is 01-01, a period of its own, from the date, so 01-01 comes next.
 		DateTime plusDays = new DateTime(doLastDay());
+		if (BCPeriodUtil.ifM1D1(plusDays.toGregorianCalendar())) plusDays = dt;
 		int plusdayOfMonth;
 		for (int i = 1; i <= nextNum; i++) {
 			// Each pass moves to the next day 10, day 20 or ifM1D1 date. For nextNum of zero or
-			// less the end of the date's own period comes back.
+			// less that starting date comes back.
 			do {
 				plusDays = plusDays.plusDays(1);
 				plusdayOfMonth = plusDays.getDayOfMonth();

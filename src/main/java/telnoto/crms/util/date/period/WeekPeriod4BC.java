@@ -60,8 +60,10 @@ public class WeekPeriod4BC extends DatePeriod {
 
 	@Override
 	public DatePeriod doNext(int nextNum) {
-		// Starts from the end of the date's own week, so the first pass reaches the next week.
+		// Starts from the end of the date's own week, so the first pass reaches the next week;
+		// where that end is 01-01, a period of its own, from the date, so 01-01 comes next.
 		DateTime plusDays = new DateTime(doLastDay());
+		if (BCPeriodUtil.ifM1D1(plusDays.toGregorianCalendar())) plusDays = dt;
 		for (int i = 1; i <= nextNum; i++) {
 			// Each pass moves to the next Sunday or ifM1D1 date, which is the next week end. It
 			// never moves more than seven days.
