@@ -71,6 +71,32 @@ public class UtilIoTest {
 		zf.close();
 	}
 
+	private File zip(String[] names) throws Exception {
+		File zip = tmp.newFile();
+		ZipOutputStream zo = new ZipOutputStream(new FileOutputStream(zip));
+		for (int i = 0; i < names.length; i++) {
+			zo.putNextEntry(new ZipEntry(names[i]));
+			zo.write(names[i].getBytes());
+		}
+		zo.close();
+		return zip;
+	}
+
+	@Test
+	public void unzipKeepsEntriesInTheTargetMakesDeepFoldersAndClosesTheArchive() throws Exception {
+		File zip = zip(new String[] { "../out2/e.txt", "a.txt", "x/y/z.txt" });
+		String out = tmp.getRoot() + "/out/";
+		new ZipUtil().unzip(zip.getPath(), out);
+		assertFalse(new File(tmp.getRoot(), "out2/e.txt").exists());
+		assertTrue(new File(out + "a.txt").exists());
+		// no folder entries: both missing folders are made
+		assertEquals("x/y/z.txt", FileUtils.readFileToString(new File(out + "x/y/z.txt"), "UTF-8"));
+		// the archive is closed: no descriptor of this process still points at it
+		File[] fds = new File("/proc/self/fd").listFiles();
+		for (int i = 0; i < fds.length; i++)
+			assertFalse(fds[i].getCanonicalPath().equals(zip.getCanonicalPath()));
+	}
+
 	public static class Bean {
 		private String name;
 		private Date day;

@@ -48,6 +48,9 @@ public class DatePeriodTest {
 		assertEquals("2010-05-01 2010-05-31 2010-06-15 2010-04-15", walk("M", "2010-05-15"));
 		assertEquals("2010-04-01 2010-06-30 2010-08-15 2010-02-15", walk("Q", "2010-05-15"));
 		assertEquals("2008-10-30 2008-11-05 2008-11-07 2008-10-24", walk("W3", "2008-10-31"));
+		assertEquals("2010-05-01 2010-05-10 2010-05-20 2010-04-30", walk("T", "2010-05-05"));
+		// a Sunday ends its Monday-Sunday week
+		assertEquals("2010-11-29 2010-12-05 2010-12-12 2010-11-28", walk("W", "2010-12-05"));
 		// the special quarter runs from November to January
 		assertEquals("1999-11-01 2000-01-31 2000-04-01 1999-10-01", walk("QS", "2000-01-01"));
 	}
@@ -61,6 +64,12 @@ public class DatePeriodTest {
 		assertEquals("2010-10-01 2010-12-31 2011-01-01 2010-09-15", walk("Q4BC", "2010-11-15"));
 		// the week of 2010-01-03 (a Sunday) starts after 01-01
 		assertEquals("2010-01-02 2010-01-03 2010-01-10 2010-01-01", walk("W4BC", "2010-01-03"));
+		// next from inside a week or tenday is the end of the following one
+		assertEquals("2010-05-10 2010-05-16 2010-05-23 2010-05-09", walk("W4BC", "2010-05-12"));
+		assertEquals("2010-05-20", s(DatePeriod.getInstance("T4BC", "2010-05-05").doNext().currentDay()));
+		// Saturday-Friday weeks: steps that start on a December or January Friday still move a week
+		assertEquals("2009-12-18", s(DatePeriod.getInstance("W4BC5", "2009-12-04").doNext(2).currentDay()));
+		assertEquals("2010-01-08", s(DatePeriod.getInstance("W4BC5", "2010-01-16").doPrevious(2).currentDay()));
 	}
 
 	@Test
