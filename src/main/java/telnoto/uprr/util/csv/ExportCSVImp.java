@@ -215,6 +215,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 					
 				}
 				fileAndZipOperate.delete(templateFileName);
+				templateDir.getParentFile().delete();
 				return "";
 			}
 			System.err.println("csvfile  is  :" + csvfile);
@@ -245,6 +246,10 @@ public class ExportCSVImp implements IExportCSVInfterface {
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				// a CSV cut short is not sent as complete
+				fileAndZipOperate.delete(templateFileName);
+				templateDir.getParentFile().delete();
+				return "";
 			} finally {
 				if (fw != null) {
 					try {
