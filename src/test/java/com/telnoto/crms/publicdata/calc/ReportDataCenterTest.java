@@ -32,7 +32,7 @@ import org.springframework.jdbc.datasource.embedded.EmbeddedDatabase;
 import org.springframework.jdbc.datasource.embedded.EmbeddedDatabaseBuilder;
 
 /**
- * Jobs D1-D7 on H2 with the shipped DDL and the sample reports of src/test/resources.
+ * The report data center on H2 with the shipped DDL and the sample reports of src/test/resources.
  * The singletons live for the JVM: the first call, made here without a work source,
  * fixes the sources, so only reports in "end" status can be read.
  */
