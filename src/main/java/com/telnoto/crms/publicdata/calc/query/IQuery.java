@@ -14,10 +14,10 @@ import javax.sql.DataSource;
 
 public interface IQuery {
 	public TermInnerResult getTermReportData(DataSource jdbc, String sql,ICondition c,String crashName) ;
-	public String getCrashTable(String  date,String type);
-	public  String getStatus(String date,String bank,String crashName);
+	public String getCrashTable(String  reportId,String date);
+	public  String getStatus(String rptId,String date,String bank);
 	public boolean isExistCurrDim(ICondition c);
-	public String getStatus(String dvDate, String dvBank, String reportId, String string);
+	public String getStatus(String rptId, String date, String bank, String curr);
 	public boolean isEndStatus(String status);
 	public boolean isUninitStatus(String status);
 
