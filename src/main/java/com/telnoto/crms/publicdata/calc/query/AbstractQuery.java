@@ -35,7 +35,7 @@ public abstract  class AbstractQuery implements IQuery {
 	
 	protected AbstractQuery (DBConnections db) {
 		AbstractQuery.db = db;
-		MetaDataCacheKey metaDataCacheKey = new MetaDataCacheKey("reportIdMappingCurr");
+		MetaDataCacheKey metaDataCacheKey = new MetaDataCacheKey(DataCacheMananger.META_REPORTID_MAPPING_CURR_CACHE);
 		if (!DataCacheMananger.getInstance().containsKey(metaDataCacheKey)) {
 			List currList = new ArrayList(); // filled before it is shared
 			List tempRptCurrList = db.getMetaJdbcTemplate().queryForList(

@@ -1,6 +1,7 @@
 package com.telnoto.crms.publicdata.calc.query;
 
 import com.telnoto.crms.publicdata.cache.DataCacheMananger;
+import com.telnoto.crms.publicdata.cache.IInfoCacheKey;
 import com.telnoto.crms.publicdata.cache.IVInfoCacheKey;
 import com.telnoto.crms.publicdata.cache.MetaDataCacheKey;
 import com.telnoto.crms.publicdata.condition.ICondition;
@@ -45,7 +46,7 @@ public TermInnerResult getTermReportData(DataSource jdbc, String sql,ICondition 
 	TermInnerResult rst = new TermInnerResult();
 	IVIndexCondition ivc=(IVIndexCondition)c;
 	DataCacheMananger dcm=DataCacheMananger.getInstance();
-	IVInfoCacheKey termDataCacheKey=new IVInfoCacheKey("cacheTypeData",c.getDate(),c.getBank(),ivc.getCurr(),crashName);
+	IVInfoCacheKey termDataCacheKey=new IVInfoCacheKey(IInfoCacheKey.CACHE_TYPE_DATA,c.getDate(),c.getBank(),ivc.getCurr(),crashName);
 	if(!dcm.containsKey(termDataCacheKey))
 	{
 		List l=getDataList(jdbc, sql);
@@ -106,7 +107,7 @@ public static synchronized IVQuery getInstance(DBConnections db)
 			IVIndexMappingReportId dox=(IVIndexMappingReportId) iterator.next();
 			indexRptIdMap.put(dox.getIndex(), dox.getReportId());
 		}
-		 DataCacheMananger.getInstance().put(new MetaDataCacheKey("indexMappingReportId"), indexRptIdMap);
+		 DataCacheMananger.getInstance().put(new MetaDataCacheKey(DataCacheMananger.META_INDEX_MAPPING_REPORT_ID_CACHE), indexRptIdMap);
 	}
 	return ivq;
 }

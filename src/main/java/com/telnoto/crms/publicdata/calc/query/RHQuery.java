@@ -1,6 +1,7 @@
 package com.telnoto.crms.publicdata.calc.query;
 
 import com.telnoto.crms.publicdata.cache.DataCacheMananger;
+import com.telnoto.crms.publicdata.cache.IInfoCacheKey;
 import com.telnoto.crms.publicdata.cache.RHInfoCacheKey;
 import com.telnoto.crms.publicdata.condition.ICondition;
 import com.telnoto.crms.publicdata.condition.RHIndexCondition;
@@ -95,7 +96,7 @@ public TermInnerResult getTermReportData(DataSource jdbc, String sql,ICondition 
 	String dataAttri="";
 	DataCacheMananger dcm=DataCacheMananger.getInstance();
 	TermInnerResult result=new TermInnerResult();
-	RHInfoCacheKey termDataCacheKey=new RHInfoCacheKey("cacheTypeData",c.getDate(),c.getBank(),crashName);
+	RHInfoCacheKey termDataCacheKey=new RHInfoCacheKey(IInfoCacheKey.CACHE_TYPE_DATA,c.getDate(),c.getBank(),crashName);
 	if(!dcm.containsKey(termDataCacheKey))
 	{
 		List list2=getDataList(jdbc, sql);

@@ -1,6 +1,7 @@
 package com.telnoto.crms.publicdata.calc.query;
 
 import com.telnoto.crms.publicdata.cache.DataCacheMananger;
+import com.telnoto.crms.publicdata.cache.IInfoCacheKey;
 import com.telnoto.crms.publicdata.cache.RHInfoCacheKey;
 import com.telnoto.crms.publicdata.condition.ICondition;
 import com.telnoto.crms.publicdata.condition.RHIndexConditionX;
@@ -85,7 +86,7 @@ public class RHQueryX extends AbstractQuery {
 		String dataAttri="";
 		DataCacheMananger dcm=DataCacheMananger.getInstance();
 		TermInnerResult result=new TermInnerResult();
-		RHInfoCacheKey termDataCacheKey=new RHInfoCacheKey("cacheTypeData",c.getDate(),c.getBank(),crashName+rhc.getRhCurr());
+		RHInfoCacheKey termDataCacheKey=new RHInfoCacheKey(IInfoCacheKey.CACHE_TYPE_DATA,c.getDate(),c.getBank(),crashName+rhc.getRhCurr());
 		if(!dcm.containsKey(termDataCacheKey))
 		{
 			List list2=getDataList(jdbc, sql);
