@@ -152,18 +152,18 @@ public abstract  class AbstractQuery implements IQuery {
 	
 	protected  static synchronized void initIndexFreqMappingRptIdMap(DataSource metaJdbc) {
 		List indexFreqMappingRptIdList = new ArrayList();
-		String sql2 = "select DISTINCT tt.index_id ,a.period_freq ,a.report_id from index_lib tt "
+		String sql = "select DISTINCT tt.index_id ,a.period_freq ,a.report_id from index_lib tt "
 				+ "inner join report_meta a on tt.report_id = a.report_id "
 				+ " inner join jrtj_freq_verify_relation b  on  a.period_freq = b.OBJ_freq  where tt.SYSTEM_ID ='JRTJ' ";
-		 MappingSqlQuery ms2 = new MappingSqlQuery(metaJdbc, sql2) {
+		 MappingSqlQuery ms = new MappingSqlQuery(metaJdbc, sql) {
 			protected Object mapRow(ResultSet rs, int rowNum) throws SQLException {
 				RHFreqIndexDO dox = new RHFreqIndexDO(rs.getString(FREQ_INDEX_MAPPING_COLUMN[0]), rs.getString(FREQ_INDEX_MAPPING_COLUMN[1]),
 						rs.getString(FREQ_INDEX_MAPPING_COLUMN[2]));
 				return dox;
 			}
 		};
-		ms2.compile();
-		indexFreqMappingRptIdList = ms2.execute();
+		ms.compile();
+		indexFreqMappingRptIdList = ms.execute();
 		Iterator iterator = indexFreqMappingRptIdList.iterator();
 		while (iterator.hasNext()) {
 			RHFreqIndexDO dox = (RHFreqIndexDO) iterator.next();
