@@ -166,9 +166,8 @@ public abstract class AbstractQuery implements IQuery{
 
 		MappingSqlQuery ms = new MappingSqlQuery(metaJdbc, sql) {
 			protected Object mapRow(ResultSet rs, int rowNum) throws SQLException {
-				RHFreqIndexDO dox = new RHFreqIndexDO(rs.getString(FREQ_INDEX_MAPPING_COLUMN[0]),
+				return new RHFreqIndexDO(rs.getString(FREQ_INDEX_MAPPING_COLUMN[0]),
 						rs.getString(FREQ_INDEX_MAPPING_COLUMN[1]),rs.getString(FREQ_INDEX_MAPPING_COLUMN[2]));
-				return dox;
 			}
 		};
 		ms.compile();
@@ -194,8 +193,7 @@ public abstract class AbstractQuery implements IQuery{
 			}
 		};
 		ms.compile();
-		List list = ms.execute();
-		return list;
+		return ms.execute();
 	}
 		
 }

@@ -23,13 +23,12 @@ public class RHDataDisposalX extends AbstractDataDisposal {
 	public  String getReportId(ICondition c)
 	{
 		RHIndexCondition rhc=(RHIndexCondition) c;
-       String rptId= queryBuilder.getReportId(rhc.getIndex(),rhc.getPeriodFreq());
-       return rptId;
+       return queryBuilder.getReportId(rhc.getIndex(),rhc.getPeriodFreq());
 	}
 
 	public  String getFetchDataSql(ICondition c, String crashName)
 	{
-		String rhsql = new StringBuilder("select row_num,col_num,pv,pv_str from ")
+		return new StringBuilder("select row_num,col_num,pv,pv_str from ")
 						.append(crashName)
 						.append(" t where ddate ='")
 						.append(c.getDate())
@@ -37,7 +36,6 @@ public class RHDataDisposalX extends AbstractDataDisposal {
 						.append(c.getBank())
 						.append("'")
 						.toString();
-		return rhsql;
 	}
 
 	protected String getCurrId(ICondition c)

@@ -44,8 +44,7 @@ public class ReportDataFormulaCalcDisposal {
 			i.set("dd", ReportDataDisposal.getDataDisposalInstance(md, wd, rd));
 			xmlsql = ConfigManager.getConfig(relpath);
 
-			String xpathValue = xmlsql.getXpathValue("/defineFormula");
-			i.eval(xpathValue);
+			i.eval(xmlsql.getXpathValue("/defineFormula"));
 		}
 		return dd;
 	}

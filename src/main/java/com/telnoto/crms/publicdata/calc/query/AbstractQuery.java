@@ -157,9 +157,8 @@ public abstract  class AbstractQuery implements IQuery {
 				+ " inner join jrtj_freq_verify_relation b  on  a.period_freq = b.OBJ_freq  where tt.SYSTEM_ID ='JRTJ' ";
 		 MappingSqlQuery ms = new MappingSqlQuery(metaJdbc, sql) {
 			protected Object mapRow(ResultSet rs, int rowNum) throws SQLException {
-				RHFreqIndexDO dox = new RHFreqIndexDO(rs.getString(FREQ_INDEX_MAPPING_COLUMN[0]), rs.getString(FREQ_INDEX_MAPPING_COLUMN[1]),
+				return new RHFreqIndexDO(rs.getString(FREQ_INDEX_MAPPING_COLUMN[0]), rs.getString(FREQ_INDEX_MAPPING_COLUMN[1]),
 						rs.getString(FREQ_INDEX_MAPPING_COLUMN[2]));
-				return dox;
 			}
 		};
 		ms.compile();
@@ -184,8 +183,7 @@ public abstract  class AbstractQuery implements IQuery {
 			}
 		};
 		ms.compile();
-		List list = ms.execute();
-		return list;
+		return ms.execute();
 	}
 
 }

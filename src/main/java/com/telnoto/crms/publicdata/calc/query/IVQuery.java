@@ -79,8 +79,7 @@ protected List getDataList(DataSource jdbc, String sql)
 		
 	};
 	ms.compile();
-	List l=ms.execute();
-	return l;
+	return ms.execute();
 	
 }
 private static Map indexRptIdMap=new HashMap();
@@ -134,8 +133,7 @@ private static List getReportMappingIndexList(DataSource jdbc,String sql)
 
 	};
 	ms.compile();
-	List l = ms.execute();
-	return l;
+	return ms.execute();
 
 }
 

@@ -60,11 +60,10 @@ public class RHQuery extends AbstractQuery {
 		{
 			protected Object mapRow(ResultSet rs, int rowNum)throws SQLException{
 
-				RHJrtjAttriDO dox=new RHJrtjAttriDO(
+				return new RHJrtjAttriDO(
 						rs.getString(JRTJ_ATTRI_COLUMN[0]),
 						rs.getInt(JRTJ_ATTRI_COLUMN[1]),
 						rs.getInt(JRTJ_ATTRI_COLUMN[2]));
-				return dox;
 			}
 		};
 	 ms.compile();

@@ -60,12 +60,11 @@ public class RHQueryX extends AbstractQuery {
 		{
 			protected Object mapRow(ResultSet rs, int rowNum)throws SQLException{
 
-				RHJrtjAttriDOX dox=new RHJrtjAttriDOX(
+				return new RHJrtjAttriDOX(
 						rs.getString(JRTJ_ATTRI_COLUMN[0]),
 						rs.getInt(JRTJ_ATTRI_COLUMN[1]),
 						rs.getInt(JRTJ_ATTRI_COLUMN[2]),
 						rs.getString(JRTJ_ATTRI_COLUMN[3]));
-				return dox;
 			}
 		};
 	 ms.compile();

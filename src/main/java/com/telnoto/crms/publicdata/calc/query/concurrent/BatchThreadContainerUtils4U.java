@@ -58,8 +58,7 @@ public abstract class BatchThreadContainerUtils4U {
         /** JVM 可用处理器 = 基于JVM的CPU核心数 */
         int availableProcessors = Runtime.getRuntime().availableProcessors();
         // Example: 4 available processors give 8 threads. Nothing shown here calls this method.
-        int concurrentThreadNum = availableProcessors * 2;
-        return concurrentThreadNum;
+        return availableProcessors * 2;
     }
 
     /**
