@@ -35,7 +35,7 @@ public abstract  class AbstractQuery implements IQuery {
 	
 	protected AbstractQuery (DBConnections db) {
 		AbstractQuery.db = db;
-		MetaDataCacheKey metaDataCacheKey = new MetaDataCacheKey("reportIdMappingCurr");
+		MetaDataCacheKey metaDataCacheKey = new MetaDataCacheKey(DataCacheMananger.META_REPORTID_MAPPING_CURR_CACHE);
 		if (!DataCacheMananger.getInstance().containsKey(metaDataCacheKey)) {
 			List currList = new ArrayList(); // filled before it is shared
 			List tempRptCurrList = db.getMetaJdbcTemplate().queryForList(
@@ -152,18 +152,17 @@ public abstract  class AbstractQuery implements IQuery {
 	
 	protected  static synchronized void initIndexFreqMappingRptIdMap(DataSource metaJdbc) {
 		List indexFreqMappingRptIdList = new ArrayList();
-		String sql2 = "select DISTINCT tt.index_id ,a.period_freq ,a.report_id from index_lib tt "
+		String sql = "select DISTINCT tt.index_id ,a.period_freq ,a.report_id from index_lib tt "
 				+ "inner join report_meta a on tt.report_id = a.report_id "
 				+ " inner join jrtj_freq_verify_relation b  on  a.period_freq = b.OBJ_freq  where tt.SYSTEM_ID ='JRTJ' ";
-		 MappingSqlQuery ms2 = new MappingSqlQuery(metaJdbc, sql2) {
+		 MappingSqlQuery ms = new MappingSqlQuery(metaJdbc, sql) {
 			protected Object mapRow(ResultSet rs, int rowNum) throws SQLException {
-				RHFreqIndexDO dox = new RHFreqIndexDO(rs.getString(FREQ_INDEX_MAPPING_COLUMN[0]), rs.getString(FREQ_INDEX_MAPPING_COLUMN[1]),
+				return new RHFreqIndexDO(rs.getString(FREQ_INDEX_MAPPING_COLUMN[0]), rs.getString(FREQ_INDEX_MAPPING_COLUMN[1]),
 						rs.getString(FREQ_INDEX_MAPPING_COLUMN[2]));
-				return dox;
 			}
 		};
-		ms2.compile();
-		indexFreqMappingRptIdList = ms2.execute();
+		ms.compile();
+		indexFreqMappingRptIdList = ms.execute();
 		Iterator iterator = indexFreqMappingRptIdList.iterator();
 		while (iterator.hasNext()) {
 			RHFreqIndexDO dox = (RHFreqIndexDO) iterator.next();
@@ -184,8 +183,7 @@ public abstract  class AbstractQuery implements IQuery {
 			}
 		};
 		ms.compile();
-		List list = ms.execute();
-		return list;
+		return ms.execute();
 	}
 
 }

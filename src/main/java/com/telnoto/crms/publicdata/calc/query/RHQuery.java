@@ -1,6 +1,7 @@
 package com.telnoto.crms.publicdata.calc.query;
 
 import com.telnoto.crms.publicdata.cache.DataCacheMananger;
+import com.telnoto.crms.publicdata.cache.IInfoCacheKey;
 import com.telnoto.crms.publicdata.cache.RHInfoCacheKey;
 import com.telnoto.crms.publicdata.condition.ICondition;
 import com.telnoto.crms.publicdata.condition.RHIndexCondition;
@@ -59,11 +60,10 @@ public class RHQuery extends AbstractQuery {
 		{
 			protected Object mapRow(ResultSet rs, int rowNum)throws SQLException{
 
-				RHJrtjAttriDO dox=new RHJrtjAttriDO(
+				return new RHJrtjAttriDO(
 						rs.getString(JRTJ_ATTRI_COLUMN[0]),
 						rs.getInt(JRTJ_ATTRI_COLUMN[1]),
 						rs.getInt(JRTJ_ATTRI_COLUMN[2]));
-				return dox;
 			}
 		};
 	 ms.compile();
@@ -95,7 +95,7 @@ public TermInnerResult getTermReportData(DataSource jdbc, String sql,ICondition 
 	String dataAttri="";
 	DataCacheMananger dcm=DataCacheMananger.getInstance();
 	TermInnerResult result=new TermInnerResult();
-	RHInfoCacheKey termDataCacheKey=new RHInfoCacheKey("cacheTypeData",c.getDate(),c.getBank(),crashName);
+	RHInfoCacheKey termDataCacheKey=new RHInfoCacheKey(IInfoCacheKey.CACHE_TYPE_DATA,c.getDate(),c.getBank(),crashName);
 	if(!dcm.containsKey(termDataCacheKey))
 	{
 		List list2=getDataList(jdbc, sql);
