@@ -13,7 +13,7 @@ import java.util.Set;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** T1-T5: the programs of package test, started through their main methods. */
+/** The programs of package test, started through their main methods. */
 public class ProgramsTest {
 
 	/** Runs main of the program with System.out caught; returns what it printed. */

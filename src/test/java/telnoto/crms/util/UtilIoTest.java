@@ -29,7 +29,7 @@ import telnoto.crms.util.json.JsonUtil;
 import telnoto.crms.util.xml.ConfigManager;
 import telnoto.crms.util.zip.ZipUtil;
 
-/** U2 CSV, U3 zip, U4 JSON, U5 XML config, U6 stream providers. */
+/** CSV, zip, JSON, XML config, stream providers. */
 public class UtilIoTest {
 
 	@Rule

@@ -36,7 +36,7 @@ import telnoto.crms.util.monitor.Monitor;
 import telnoto.crms.util.thread.RobotTimerTask;
 import telnoto.uprr.webservice.UrlConnectService;
 
-/** U7 monitor, U8 charset trials, U9 timer task, U12 URL reading over http and https. */
+/** Monitor, charset trials, timer task, URL reading over http and https. */
 public class UtilRunTest {
 
 	@Rule

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import telnoto.crms.util.date.DateUtil;
 
-/** U1: the period kinds of DatePeriod.getInstance and DateKeyBuilder. */
+/** The period kinds of DatePeriod.getInstance and DateKeyBuilder. */
 public class DatePeriodTest {
 
 	private static String s(Date d) {
