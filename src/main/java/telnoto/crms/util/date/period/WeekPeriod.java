@@ -55,8 +55,7 @@ public class WeekPeriod extends DatePeriod {
 
 	public static void main(String[] args) {
 		WeekPeriod w = new WeekPeriod(DateUtil.getDate("2010-12-01"));
-		Date firstDay = w.doLastDay();
-        System.out.println(firstDay);
+        System.out.println(w.doLastDay());
 	}
 
 }

@@ -58,8 +58,7 @@ public class WeekPeriod4 extends DatePeriod {
 
 	public static void main(String[] args) throws ParseException {
 		WeekPeriod4 w = new WeekPeriod4(DateUtil.getDate("2010-12-01"));
-		Date firstDay = w.doLastDay();
-        System.out.println(firstDay);
+        System.out.println(w.doLastDay());
 	}
 
 }
