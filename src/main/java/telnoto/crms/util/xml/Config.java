@@ -62,8 +62,7 @@ public class Config {
 					// A missing node yields null here, and the NullPointerException on the next
 					// line is caught and turned into a null result.
 					Node node = root.selectSingleNode(xpath);
-					String strsql = node.getStringValue().trim();
-					return strsql;
+					return node.getStringValue().trim();
 				} catch(Exception e) {
 					e.printStackTrace();
 					return null;
