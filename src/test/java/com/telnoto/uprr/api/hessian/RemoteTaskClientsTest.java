@@ -31,7 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 import stub.UprrPlatform;
 
 /**
- * R1-R9: each main in its own JVM (they call System.exit) against the UPRR stand-in on the port
+ * Each main in its own JVM (they call System.exit) against the UPRR stand-in on the port
  * that remote-service-hessian-client.xml names. Exit codes: success 0, fail 1, warning 2.
  */
 public class RemoteTaskClientsTest {
