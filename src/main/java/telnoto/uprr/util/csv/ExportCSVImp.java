@@ -518,7 +518,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 		String sql = "SELECT REGION_TEXT_CH FROM T01_SELECT_REGION WHERE SELECT_CODE=? AND REGION_VALUE = ?";
 		if (jdbcTemplate != null){
 			try{
-				regionNm =  (String)jdbcTemplate.queryForObject(sql, new Object[] { regionType, value }, String.class);
+				regionNm =  jdbcTemplate.queryForObject(sql, new Object[] { regionType, value }, String.class);
 			}catch (Exception e){
 				
 			}
@@ -581,7 +581,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 		String sql = "select BUSS_TYPE_NM  from TA12_BUSS_TYPE where  BUSS_TYPE_CODE = ?";
 		if (jdbcTemplate != null){
 			try{
-				regionNm = (String)jdbcTemplate.queryForObject(sql, new Object[] { value }, String.class);
+				regionNm = jdbcTemplate.queryForObject(sql, new Object[] { value }, String.class);
 			}catch (Exception e){
 				
 			}
@@ -593,7 +593,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 		String sql  = "SELECT BANK_NAME FROM V01_BANK_BASIS WHERE BANK_ID=?";
 		String bankNm = null;
 		if (jdbcTemplate!= null){
-			bankNm = (String)jdbcTemplate.queryForObject(sql, new Object[] { bankId }, String.class);
+			bankNm = jdbcTemplate.queryForObject(sql, new Object[] { bankId }, String.class);
 		}
 		return bankNm;
 	}
