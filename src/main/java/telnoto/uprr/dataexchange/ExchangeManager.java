@@ -80,8 +80,7 @@ public class ExchangeManager {
                 String key = rs.getString(1);
                 String id = rs.getString(2);
                 String name = rs.getString(3);
-                UPRRCallSysResDO rd = new UPRRCallSysResDO(colNameKey, key, colNameId, id, colNameName, name);
-                return rd;
+                return new UPRRCallSysResDO(colNameKey, key, colNameId, id, colNameName, name);
             }
         };
         sq.compile();

@@ -652,8 +652,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 								}
 							}
 						}
-						String strTitle = sbTitle.toString();
-						zo.write(strTitle.toString().getBytes("GBK"));
+						zo.write(sbTitle.toString().getBytes("GBK"));
 
 						while (rs.next()) {
 							sbTitle = new StringBuffer();

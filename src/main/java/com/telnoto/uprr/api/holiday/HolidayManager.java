@@ -252,8 +252,7 @@ public class HolidayManager {
       url += "/";
     }
     SimpleDateFormat format = new SimpleDateFormat(SHORT_PATTERN);
-    String ddd = format.format(date);
-    return checkHoliday(url, ddd, holidayType);
+    return checkHoliday(url, format.format(date), holidayType);
   }
   
   /**
