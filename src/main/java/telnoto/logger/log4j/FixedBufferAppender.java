@@ -71,7 +71,7 @@ public class FixedBufferAppender extends AppenderSkeleton {
     StringBuffer sb = new StringBuffer(100000);
     for (Iterator iterator = allLog.iterator(); iterator.hasNext(); ) {
       String log = (String) iterator.next();
-      sb.append((new String(log)));
+      sb.append(log);
     }
     return new String(sb);
   }
@@ -80,7 +80,7 @@ public class FixedBufferAppender extends AppenderSkeleton {
     StringBuffer sb = new StringBuffer(100000);
     for (Iterator iterator = warnLog.iterator(); iterator.hasNext(); ) {
       String log = (String) iterator.next();
-      sb.append((new String(log)));
+      sb.append(log);
     }
     return new String(sb);
   }
