@@ -105,17 +105,17 @@ public class LogTailWebView implements ApplicationContextAware, ServletContextAw
 	public static String getLog4export(String log) {
 		// Turns the rendered page back into text. Both "<br>" cases and "\r" become the "@@@" line
 		// marker. The first replace is literal and the later ones are regex replaceAll calls.
-		String cll = StringUtil.replace(log, "<br>", "@@@");
-		cll = cll.replaceAll("<BR>", "@@@");// 对日志内容 换行标识 定义为@@@
-		cll = cll.replaceAll("\r", "@@@");// 对日志内容 换行标识 定义为@@@
+		String text = StringUtil.replace(log, "<br>", "@@@");
+		text = text.replaceAll("<BR>", "@@@");// 对日志内容 换行标识 定义为@@@
+		text = text.replaceAll("\r", "@@@");// 对日志内容 换行标识 定义为@@@
 		// The non-greedy match removes each opening span tag up to its closing quote and bracket.
 		// This only holds for the exact span attributes this class emits.
-		cll = cll.replaceAll("<span.*?\">", "");// html 处理
-		cll = cll.replaceAll("</span>", "");// html 处理
+		text = text.replaceAll("<span.*?\">", "");// html 处理
+		text = text.replaceAll("</span>", "");// html 处理
 		// Unescaping comes last, so text escaped in renderLog4UI (for example "&lt;br&gt;") is not
 		// mistaken for a line break above.
-		cll = HtmlUtils.htmlUnescape(cll);
-		return cll;
+		text = HtmlUtils.htmlUnescape(text);
+		return text;
 	}
 
 	public static String getLog() {

@@ -38,8 +38,8 @@ public class ExceptionUtils {
                   local = locale;
               // The bundle is reloaded through ResourceBundle's cache on every call; a missing
               // bundle or key throws and is turned into an empty result below.
-              ResourceBundle obj = ResourceBundle.getBundle("uprr-messages",local);
-              message = obj.getString(key);
+              ResourceBundle bundle = ResourceBundle.getBundle("uprr-messages",local);
+              message = bundle.getString(key);
               // An empty message counts as a wrong key, so it is logged and "" is returned like
               // any other failure.
               if (StringUtils.isEmpty(message)) {

@@ -167,7 +167,7 @@ public abstract class BaseSSOFilter implements Filter {
 				}
 				Set privs = privsMap.keySet();
 				Iterator it = privs.iterator();
-				boolean b = true;
+				boolean allowed = true;
 				while (it.hasNext()) {
 						String url = (String) it.next();
 						String privsKey = url;
@@ -179,7 +179,7 @@ public abstract class BaseSSOFilter implements Filter {
 						if (request.getRequestURI().replaceFirst("/[^/]+/", "").equals(url)) {
 								if (params.length == 0) {
 										if ("true".equals(privsMap.get(privsKey))) {
-												b = true;
+												allowed = true;
 												continue;
 										} else {
 												return false;
@@ -191,7 +191,7 @@ public abstract class BaseSSOFilter implements Filter {
 														if (param.length > 1
 																		&& param[1].equals(request.getParameter(param[0]))) {
 																if ("true".equals(privsMap.get(privsKey))) {
-																		b = true;
+																		allowed = true;
 																} else {
 																		return false;
 																}
@@ -201,7 +201,7 @@ public abstract class BaseSSOFilter implements Filter {
 								}
 						}
 				}
-				return b;
+				return allowed;
 		}
 
 		/**
@@ -372,9 +372,9 @@ public abstract class BaseSSOFilter implements Filter {
 						return null;
 				}
 				s = new String(Base64.decode(URLDecoder.decode(s, "utf-8")));
-				String ss = new String(Base64.decode(URLDecoder.decode(StringUtils.defaultString(request.getParameter("loginId")), "utf-8")));
+				String loginId = new String(Base64.decode(URLDecoder.decode(StringUtils.defaultString(request.getParameter("loginId")), "utf-8")));
 				if (oldUsys) {
-						setParam(response, request, "SSO_USYS_LOGINID", ss);
+						setParam(response, request, "SSO_USYS_LOGINID", loginId);
 				}
 				if (StringUtils.isEmpty(s)) {
 						return null;
