@@ -90,9 +90,6 @@ public class UdlJobRemoteMain {
                 if (!cr.isRunning()) {
                     break;
                 }
-                Thread.sleep(2000);
-            } catch (InterruptedException e) {
-                log.error("thread interrupted ", e);
             } catch (Throwable e) {
             	if(e instanceof BurlapProtocolException) {
             		BurlapProtocolException bpe = ((BurlapProtocolException)e);
@@ -101,11 +98,12 @@ public class UdlJobRemoteMain {
             	}else {
             		log.error("checkFinish with server error ", e);
             	}
-            	try {
-            		Thread.sleep(2000);
-            	} catch (InterruptedException ie) {
-            		log.error("thread interrupted ", ie);
-            	}
+            }
+            // after a running answer or a server error alike
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                log.error("thread interrupted ", e);
             }
         }
         log.log(InfoExLevel.INFO_EX, " remote call result: " + cr);
