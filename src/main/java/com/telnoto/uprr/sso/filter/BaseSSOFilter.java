@@ -129,15 +129,7 @@ public abstract class BaseSSOFilter implements Filter {
 						HttpServletResponse response, String userId, String parentUrl) {
 				// 请求父系统校验当前用户的访问权限
 				UrlConnectService urlService = new UrlConnectService();
-				String key = SSO_SESSION_USER_ID
-								+ "_"
-								+ request
-										.getRequestURI()
-										.substring(1)
-										.substring(
-														0,
-														Math.max(request.getRequestURI().substring(1)
-																		.indexOf("/"), 0));
+				String key = SSO_SESSION_USER_ID + "_" + getSysName(request);
 				String systemId = getParamValue(request, key);
 				if (StringUtils.isEmpty(systemId)) {
 						systemId = request.getParameter("systemId");
@@ -294,9 +286,7 @@ public abstract class BaseSSOFilter implements Filter {
 		}
 		public static void setParam(HttpServletResponse response,
 						HttpServletRequest request, Map map) {
-				String sys = request.getRequestURI();
-				sys = sys.substring(1);
-				sys = sys.substring(0,Math.max(sys.indexOf("/"), 0));
+				String sys = getSysName(request);
 				Iterator it = map.keySet().iterator();
 				String values = "";
 				String s = ServletHelper.getCookieValue(request,"COOKIES_"+sys);
@@ -316,9 +306,7 @@ public abstract class BaseSSOFilter implements Filter {
 						value = ServletHelper.getCookieValue(request, key);
 				}
 				if (value == null) {
-						String sys = request.getRequestURI();
-						sys = sys.substring(1);
-						sys = sys.substring(0,Math.max(sys.indexOf("/"), 0));
+						String sys = getSysName(request);
 						Map map = strToMap(ServletHelper.getCookieValue(request,"COOKIES_"+sys));
 						value = map.get(key);
 				}
@@ -326,6 +314,14 @@ public abstract class BaseSSOFilter implements Filter {
 						return null;
 				}
 				return value.toString();
+		}
+
+		/**
+		 * @return 请求URI的第一段(子系统名),只有一段时为""
+		 */
+		private static String getSysName(HttpServletRequest request) {
+				String sys = request.getRequestURI().substring(1);
+				return sys.substring(0, Math.max(sys.indexOf("/"), 0));
 		}
 		
 		public static Map strToMap(String values) {
