@@ -142,6 +142,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 		String newfileName = "";
 		List tempFileList = new ArrayList();
 		FileInputStream fis = null;
+		File exportDir = null;
 
 		try {
 
@@ -177,6 +178,7 @@ public class ExportCSVImp implements IExportCSVInfterface {
 				templateDir.mkdirs();
 			// a sub folder of its own, so exports running together keep each other's file
 			templateDir = Files.createTempDirectory(templateDir.toPath(), "exp").toFile();
+			exportDir = templateDir;
 			templateFileName = templateDir.getPath() + File.separator;
 			File csvfile = null;
 
@@ -214,8 +216,6 @@ public class ExportCSVImp implements IExportCSVInfterface {
 				} catch (Exception e) {
 					
 				}
-				fileAndZipOperate.delete(templateFileName);
-				templateDir.getParentFile().delete();
 				return "";
 			}
 			System.err.println("csvfile  is  :" + csvfile);
@@ -247,8 +247,6 @@ public class ExportCSVImp implements IExportCSVInfterface {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				// a CSV cut short is not sent as complete
-				fileAndZipOperate.delete(templateFileName);
-				templateDir.getParentFile().delete();
 				return "";
 			} finally {
 				if (fw != null) {
@@ -276,10 +274,6 @@ public class ExportCSVImp implements IExportCSVInfterface {
 			zipOut.flush();
 			zipOut.close();
 			System.out.println("in BatchDownload................End");
-
-			// Deletes this export's sub folder; csvtemplate goes only once no other export uses it.
-			fileAndZipOperate.delete(templateFileName);
-			templateDir.getParentFile().delete();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (SQLException e) {
@@ -307,6 +301,12 @@ public class ExportCSVImp implements IExportCSVInfterface {
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
+			}
+			// Deletes this export's sub folder on every way out; csvtemplate goes only once no
+			// other export uses it.
+			if (exportDir != null) {
+				new FileAndZipOperate().delete(exportDir.getPath());
+				exportDir.getParentFile().delete();
 			}
 
 		}
